@@ -1,0 +1,72 @@
+package app.switchmodel
+
+import android.content.Context
+import android.util.Log
+import app.model.SwitchConfigHolder
+import app.splash.SplashHolder
+import com.dotools.switchmodel.bean.SMResponseData
+import com.dotools.switchmodel.util.DataStoreUtils
+import com.dotools.umlibrary.UMPostUtils
+import com.google.gson.Gson
+
+class SwitchModel {
+    var configHolder: SwitchConfigHolder? = null
+    var splashHolder: SplashHolder? = null
+    val configCache = SwitchConfigCache()
+
+    fun getSwitchOpen(context: Context, typeName: String): Boolean {
+        var switchOpen = false
+        // 优先使用缓存数据
+        if (configCache.data == null) {
+            val responseData = DataStoreUtils.getData(context.applicationContext, "configJson", "")
+            if (responseData.isNotEmpty()) {
+                try {
+                    // If parsing fails, data stays null and every later call retries the parse.
+                    configCache.data = Gson().fromJson(responseData, SMResponseData::class.java)
+                } catch (e: Exception) {
+                    Log.e("SwitchModel", "jsonData fromJson Exception")
+                    e.printStackTrace()
+                }
+            }
+        }
+
+        configCache.data?.data?.let { list ->
+            if (list.isNotEmpty()) {
+                if (typeName.isNotEmpty()) {
+                    try {
+                        // The first entry whose uadActionKey matches wins, and later duplicates
+                        // are ignored. An unknown key, an empty typeName, an empty list or no
+                        // config all return false.
+                        list.firstOrNull { it.uadActionKey == typeName }?.let { switchInfo ->
+                            switchOpen = switchInfo.adIsOpen
+                        } ?: run {
+                            Log.e("SwitchModel", "getSwitchOpen typeName=$typeName can't find")
+                        }
+                    } catch (e: Exception) {
+                        Log.e("SwitchModel", "getSwitchOpen Exception")
+                        e.printStackTrace()
+                    }
+                } else {
+                    Log.e("SwitchModel", "getSwitchOpen typeName=$typeName can't find")
+                }
+            }
+        }
+        return switchOpen
+    }
+
+    companion object {
+        fun reportError(context: Context, type: String) {
+            val extraMap = HashMap<String, String>().apply {
+                put("type", type)
+            }
+            UMPostUtils.onEventMap(context.applicationContext, "switch_model_error", extraMap)
+        }
+
+        /**
+         * Volatile makes a write from one thread visible to others. It does not by itself ensure a
+         * single instance is created.
+         */
+        @Volatile
+        var instance: SwitchModel? = null
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.popup
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.dotools.dtcommon.R
+
+class PermissionPopup(
+    context: Context?,
+    val message: String,
+    listener: AgreeListener?,
+) : PopupWindow() {
+
+    interface AgreeListener {
+        fun onAgree()
+    }
+
+    init {
+        // Inflated with a null root, so the layout's root layout params are not applied.
+        val content = LayoutInflater.from(context).inflate(R.layout.popwin_permission_alert, null)
+        var sureButton: TextView? = null
+        var txtMsg: TextView? = null
+        if (content != null) {
+            sureButton = content.findViewById<TextView>(R.id.btn_agree)
+        }
+        if (content != null) {
+            txtMsg = content.findViewById<TextView>(R.id.txt_msg)
+        }
+        if (content != null) {
+            val body = content.findViewById<RelativeLayout>(R.id.permission_body)
+            // Kind 0 is KIND_CANCEL: tapping the body dismisses this popup.
+            body?.setOnClickListener(ClickDispatcher(this, 0))
+        }
+        // An empty message keeps the text set in the layout.
+        if (!TextUtils.isEmpty(message) && txtMsg != null) {
+            txtMsg.text = message
+        }
+        val agree = ""
+        if (!TextUtils.isEmpty(agree) && sureButton != null) {
+            sureButton.text = agree
+        }
+        // Kind 1 is KIND_AGREE; this click does not dismiss the popup itself.
+        sureButton?.setOnClickListener(ClickDispatcher(listener, 1))
+        contentView = content
+        // The popup covers the whole window.
+        height = ViewGroup.LayoutParams.MATCH_PARENT
+        width = ViewGroup.LayoutParams.MATCH_PARENT
+        isFocusable = false
+        animationStyle = R.style.popwin_anim
+    }
+}

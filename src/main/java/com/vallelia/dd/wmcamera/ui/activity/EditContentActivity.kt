@@ -1,0 +1,38 @@
+package com.vallelia.dd.wmcamera.ui.activity
+
+import com.blankj.utilcode.util.TimeUtils
+import com.vallelia.dd.wmcamera.base.BaseActivity
+import com.vallelia.dd.wmcamera.databinding.ActivityEditContentBinding
+import settings.AppSettings
+import app.watermark.WeekFormatter
+
+/**
+ * Screen for the time and location content items. The time row shows the stored setting, and both
+ * items open no editor on tap.
+ */
+class EditContentActivity : BaseActivity<ActivityEditContentBinding>() {
+
+    override fun initListener() {
+        binding.titleBar.ivBack.setOnClickListener {
+            onBackPressed()
+        }
+
+        com.blankj.utilcode.util.e_2.a({
+        }, binding.itemTime.root)
+        com.blankj.utilcode.util.e_2.a({
+        }, binding.itemLocation.root)
+    }
+
+    override fun init() {
+        binding.titleBar.title.text = "编辑内容"
+
+        binding.itemTime.tvTitle.text = "时间"
+
+        // Date and weekday come from the same AppSettings.getSetTime() value, so the two halves
+        // always describe one instant.
+        binding.itemTime.tvContent.text =
+            "${TimeUtils.millis2String(AppSettings.getSetTime(), "yyyy-MM-dd HH:mm")} ${WeekFormatter.getWeekTime(AppSettings.getSetTime())}"
+
+        binding.itemLocation.tvTitle.text = "位置"
+    }
+}

@@ -1,0 +1,46 @@
+package com.vallelia.dd.wmcamera.ui.activity
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+import com.vallelia.dd.wmcamera.base.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * mode selects both the follow-up and the activity type, so a mismatched activity makes the cast
+ * throw ClassCastException.
+ */
+class MediaScanListener(private val activity: BaseActivity, private val mode: Int) :
+    MediaScannerConnection.OnScanCompletedListener {
+    /**
+     * The hide-loading and save-result steps are launched on Dispatchers.Main so they run on the
+     * UI thread.
+     */
+    override fun onScanCompleted(path: String, uri: Uri?) {
+        when (mode) {
+            0 ->{
+                val a = activity as SavePicActivity
+                a.binding.tvSave.isEnabled = true
+                a.savedPath = path
+                a.shareFile(path)
+                GlobalScope.launch(Dispatchers.Main) {
+                    HideLoadingCoroutine(a)
+                }
+            }
+            1 -> {
+                val a = activity as SavePicActivity
+                GlobalScope.launch(Dispatchers.Main) {
+                    SaveBitmapSuspend(a, path, uri)
+                }
+            }
+
+            else -> {
+                val a = activity as PictureEditActivity
+                GlobalScope.launch(Dispatchers.Main) {
+                    SaveToastCoroutine(a, path, uri)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.vallelia.dd.wmcamera.ui.activity
+
+import android.content.Context
+import com.blankj.utilcode.util.m_2
+import com.vallelia.dd.wmcamera.widget.stickers.StickerView
+import kotlin.jvm.internal.Ref
+import sticker.StickerPreset
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+
+/**
+ * Builds a sticker from the chosen preset and swaps it in for the current one, keeping the old
+ * sticker's on-screen offset.
+ */
+class StickerAddCallback(private val activity: PictureEditActivity): Function1<StickerPreset, Unit> {
+    override fun invoke(preset: StickerPreset) {
+        // 复制旧sticker的位置到新sticker
+        val ty = Ref.FloatRef().apply { element = -m_2.a(38F).toFloat() }
+        val tx = Ref.FloatRef().apply { element = m_2.a(20F).toFloat() }
+        activity.stickerView?.run {
+            ty.element = translationY
+            tx.element = translationX
+        }
+
+        val stickerView = try {
+            // Each preset class needs a public Context constructor; any reflection failure yields
+            // null and clears the activity's sticker.
+            val constructor: Constructor<out StickerView> = preset.clazz.getConstructor(Context::class.java)
+            val review = constructor.newInstance(activity)
+            review.apply {
+                touchEnable = true
+            }
+        }catch (e: NoSuchMethodException){
+            e.printStackTrace()
+            null
+        }catch (e: IllegalAccessException){
+            e.printStackTrace()
+            null
+        }catch (e: InstantiationException){
+            e.printStackTrace()
+            null
+        }catch (e: InvocationTargetException) {
+            e.printStackTrace()
+            null
+        }
+
+        activity.stickerView = stickerView
+
+        activity.binding.rlSticker.run {
+            // Placement is deferred with post, carrying the saved offsets.
+            this.post(ActionRunnable(activity, ty, 0, tx))
+        }
+    }
+}

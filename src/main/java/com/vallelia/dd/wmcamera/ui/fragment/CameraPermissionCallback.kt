@@ -1,0 +1,49 @@
+package com.vallelia.dd.wmcamera.ui.fragment
+
+import android.view.View
+import com.blankj.utilcode.util.PermissionUtils
+import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
+import config.AppSettings
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import popup.PermissionPopup
+
+/**
+ * Camera permission result; on grant the camera starts whether or not location is granted.
+ */
+class TakePhotoFragment__CameraGrantedCallback(
+    val fragment: TakePhotoFragment
+) : PermissionUtils.FullCallback {
+
+    override fun onGranted(granted: List<String>) {
+        PermissionPopup.getInstance().dismiss()
+        fragment.startCamera()
+        // Location is optional, so the notice only shows when neither fine nor coarse location is
+        // granted.
+        if (!PermissionUtils.isGranted(
+                "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION"
+            )
+        ) {
+            /** 未授予定位权限时显示提示5秒 */
+            GlobalScope.launch(Dispatchers.Main) {
+                (fragment.binding as FragmentTakePhotoBinding).txtMsgLocation.visibility = View.VISIBLE
+                delay(5000)
+                // The coroutine already runs on Main; delay suspends without blocking the UI
+                // thread.
+                withContext(Dispatchers.Main) {
+                    (fragment.binding as FragmentTakePhotoBinding).txtMsgLocation.visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    override fun onDenied(deniedForever: List<String>, denied: List<String>) {
+        // The refusal is stored in AppSettings; the popup closes on both grant and denial.
+        AppSettings.rejectCamera = true
+        PermissionPopup.getInstance().dismiss()
+    }
+}

@@ -1,0 +1,96 @@
+package com.vallelia.dd.wmcamera.ui.fragment
+
+import android.widget.RelativeLayout
+
+import com.gyf.immersionbar.h_2
+
+/**
+ * action 0 re-attaches the sticker in portrait, 1 installs the orientation listener, and other
+ * values reposition the sticker.
+ */
+class TakePhotoDelayedTask(val fragment: TakePhotoFragment, val action: Int) : Runnable {
+
+    override fun run() {
+        when (action) {
+            0-> {
+                val binding = fragment.binding
+                // 竖屏模式
+                fragment.orientation = 0
+                fragment.updateLayout()
+                val layoutParams = RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT)
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
+                fragment.stickerView?.layoutParams = layoutParams
+                // Negative, because the sticker is aligned to the parent bottom and the offset
+                // moves it up.
+                fragment.stickerView?.translationY = -fragment.getStickerOffset().toFloat()
+                fragment.stickerView?.translationX = fragment.offsetX.toFloat()
+                // Cleared first so rlSticker holds only this sticker view.
+                binding.rlSticker.removeAllViews()
+                binding.rlSticker.addView(fragment.stickerView)
+                // Weather is applied only when a value exists. Otherwise the sticker keeps its
+                // current data.
+                if (fragment.mAppViewModel.weather.value != null) {
+                    fragment.stickerView?.setData(fragment.mAppViewModel.weather.value)
+                }
+                fragment.needsRelayout = false
+            }
+            1-> {
+                fragment.orientationListener = TakePhotoOrientationListener(
+                    fragment,
+                    fragment.requireContext()
+                )
+                // Enabled only when orientation can be detected. Otherwise it is kept disabled.
+                if (fragment.orientationListener?.canDetectOrientation() == true) {
+                    fragment.orientationListener?.enable()
+                } else {
+                    fragment.orientationListener?.disable()
+                }
+            }
+            else-> {val binding = fragment.binding
+                fragment.stickerView?.apply {
+                    // The sheet-closed case is checked first, so needsRelayout picks a branch only
+                    // while the sticker sheet is open.
+                    when {
+                        !fragment.stickerOpened -> {
+                            if (fragment.needsRelayout) {
+                                // 这里计算出的位置不会被应用到贴纸上
+                                var locationY = binding.layoutPreview.top + h_2.e(fragment)
+                                if (binding.ivChangeRatio.tag == "1:1") {
+                                    locationY += binding.view.height
+                                }
+                            } else {
+                                fragment.stickerView?.translationY = -fragment.getStickerOffset().toFloat()
+                                fragment.stickerView?.translationX = fragment.offsetX.toFloat()
+                            }
+                        }
+                        fragment.needsRelayout -> {
+                            fragment.stickerView?.let {
+                                var locationX = fragment.offsetX.toFloat()
+                                var locationY = fragment.offsetY.toFloat()
+                                fragment.stickerView?.translationY = locationX
+                                fragment.stickerView?.translationX = locationY
+                            }
+                        }
+                        else -> {
+                            fragment.stickerView?.let {
+                                // The distance between the two views' bottoms, less offsetY. For
+                                // example, bottoms at 1600 and 1400 with offsetY 30 give 170.
+                                var locationX = (binding.lineDialogHeight.bottom - binding.layoutPreview.bottom).toFloat()
+                                if (fragment.activity != null) {
+                                    locationX -= com.gyf.immersionbar.a(fragment.activity).c
+                                }
+                                locationX -= fragment.offsetY.toFloat()
+                                val locationY = fragment.offsetX.toFloat()
+                                fragment.stickerView?.translationY = locationX
+                                fragment.stickerView?.translationX = locationY
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

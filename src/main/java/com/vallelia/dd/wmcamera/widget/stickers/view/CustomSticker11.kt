@@ -1,0 +1,124 @@
+package com.vallelia.dd.wmcamera.widget.stickers.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import app.watermark.CountdownTimer
+import app.watermark.WatermarkInit
+import app.watermark.WeekFormatter
+import com.blankj.utilcode.util.TimeUtils
+import com.vallelia.dd.wmcamera.R
+import com.vallelia.dd.wmcamera.bean.EditWmBean
+import com.vallelia.dd.wmcamera.databinding.ViewSticker11Binding
+import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
+import com.vallelia.dd.wmcamera.widget.stickers.StickerView
+import settings.AppSettings
+
+/**
+ * Sticker showing time, date, weather details, coordinates, an address and a remark. Its state is
+ * saved under the runtime class name.
+ */
+open class CustomSticker11 : StickerView {
+    var address: String = resources.getString(R.string.text_load_location)
+
+    constructor(context: Context) : super(context) {
+        initViews(context)
+    }
+
+    constructor(context: Context, attr: AttributeSet) : super(context, attr) {
+        initViews(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initViews(context)
+    }
+
+    lateinit var binding: ViewSticker11Binding
+
+    final override fun requestLocationPermission() {
+        super.requestLocationPermission()
+        // While the loading placeholder is still the address, nothing is saved and the editor is
+        // not opened.
+        if (address == resources.getString(R.string.text_load_location)) {
+            return
+        } else {
+            var stickerBean = AppSettings.getStickerBean(
+                javaClass.name
+            )
+            if (stickerBean == null) {
+                stickerBean = EditWmBean()
+            }
+            stickerBean.address = address
+            // The remark currently shown is saved as custom, so the editor opens with it and
+            // setData restores it.
+            stickerBean.custom = binding.tvRemark.text.toString()
+            AppSettings.setStickerBean(stickerBean, javaClass.name)
+        }
+        if (hasLocationPermission())
+            WatermarkInit.openEditWatermark(context, javaClass)
+    }
+
+    final override fun bindData(vo: WeatherVO, bean: EditWmBean) {
+        updateViews(
+            if (bean.time == 0L) System.currentTimeMillis() else bean.time,
+            bean.address,
+            bean.custom, vo
+        )
+    }
+
+    fun initViews(context: Context) {
+        binding = ViewSticker11Binding.inflate(LayoutInflater.from(context), this, true)
+        binding.tvTime.text = TimeUtils.millis2String(System.currentTimeMillis(), "HH:mm")
+        binding.tvDate.text = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime()
+    }
+
+    fun updateViews(time: Long, address: String, custom: String, vo: WeatherVO) {
+        // Create the shared timer instance on first use
+        synchronized(CountdownTimer::class.java) {
+            if (CountdownTimer.instance == null) {
+                CountdownTimer.instance = CountdownTimer()
+            }
+        }
+        // The lock only guards creation. start runs outside it, on the instance shared by all
+        // sticker classes.
+        CountdownTimer.instance!!.start(time, binding.tvTime, "HH:mm", false, false)
+        binding.tvDate.text = TimeUtils.millis2String(time, "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime()
+
+        val temp: Double = vo.temperature
+        // toInt truncates toward zero, so 23.7 shows as 23. Humidity is printed followed by a
+        // percent sign.
+        binding.tvWeather.text = vo.weatherText + " " + temp.toInt() + "\u2103 " + vo.windDirection + " " + "\u6e7f\u5ea6\uff1a" + vo.relativeHumidity + "%"
+        binding.tvAddress.text = AppSettings.showLocationLevel + address
+        // Longitude is shown before latitude.
+        binding.tvLatLng.text = "\u7ecf\u5ea6\uff1a" + vo.locationBO.lon + "\uff0c\u7eac\u5ea6\uff1a" + vo.locationBO.lat
+        binding.tvRemark.text = custom
+        // Assigned last, so requestLocationPermission compares against the displayed address.
+        this.address = address
+    }
+
+    override fun setData(vo: WeatherVO) {
+        val stickerBean = AppSettings.getStickerBean(
+            javaClass.name
+        )
+        if (stickerBean == null) {
+            // With no saved bean, the sticker shows the current time, the located place name and a
+            // fixed remark text.
+            updateViews(System.currentTimeMillis(), vo.locationBO.aoiname, "\u8bf7\u8f93\u5165\u5907\u6ce8", vo)
+        } else {
+            // A stored time of 0 means no fixed time, so the current clock is used.
+            val time = if (stickerBean.time == 0L) System.currentTimeMillis() else stickerBean.time
+            var address = stickerBean.address
+            // An empty saved address falls back to the located place name.
+            if (TextUtils.isEmpty(address)) {
+                address = vo.locationBO.aoiname
+            }
+            updateViews(
+                time,
+                address, stickerBean.custom, vo
+            )
+        }
+    }
+
+
+}
