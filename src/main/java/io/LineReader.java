@@ -20,14 +20,14 @@ public final class LineReader implements Closeable {
     public int end;
 
     /**
-     * Only Util.SUPPORTED_CHARSET is accepted; any other charset throws IllegalArgumentException.
+     * Only US-ASCII is accepted; any other charset throws IllegalArgumentException.
      * Bytes are read 8192 at a time.
      */
     public LineReader(FileInputStream inputStream, Charset charset) {
         if (charset == null) {
             throw null;
         }
-        if (charset.equals(Util.SUPPORTED_CHARSET)) {
+        if (charset.equals(app.cloud.LineReader.ASCII)) {
             this.inputStream = inputStream;
             this.charset = charset;
             this.buf = new byte[8192];

@@ -17,7 +17,7 @@ public final class ArchiveLoader implements ResultCallback {
     public final ResourceCacheManager downloadingManager;
     public final int key;
 
-    public ArchiveLoader(ResourceCacheManager resourceCacheManager, int i, LoadCallback loadCallback) {
+    public ArchiveLoader(ResourceCacheManager resourceCacheManager, int i, ResultCallback loadCallback) {
         this.downloadingManager = resourceCacheManager;
         this.key = i;
         this.downloadingHandler = loadCallback;
@@ -30,7 +30,7 @@ public final class ArchiveLoader implements ResultCallback {
     @Override // app.parcel.ResultCallback
     public final void onResult(Object obj) {
         // obj must be a Payload or null; any other type fails the cast.
-        ResourceDownloader.Payload payload = (ResourceDownloader.Payload) obj;
+        DualStackRequest.Payload payload = (DualStackRequest.Payload) obj;
         ResourceCacheManager resourceCacheManager = this.downloadingManager;
         boolean z = false;
         if (payload == null || payload.data == null) {
@@ -125,9 +125,9 @@ public final class ArchiveLoader implements ResultCallback {
             }
         }
         // The version text and its md5 are stored only when the payload carries text.
-        if (payload.txt != null) {
-            String md5 = ByteUtils.md5(payload.txt);
-            diskCache.putString("js-version", payload.txt);
+        if (payload.text != null) {
+            String md5 = ByteUtils.md5(payload.text);
+            diskCache.putString("js-version", payload.text);
             diskCache.putString("js-version-md5", md5);
         }
         if (this.downloadingHandler != null) {

@@ -69,7 +69,7 @@ public final class CacheWebViewClient extends WebViewClient {
         try {
             if (this.userAgent == null) {
                 // Computed once, then reused for later requests.
-                this.userAgent = AppInfo2.getUserAgent(this.context);
+                this.userAgent = AppIdentity.getUserAgent(this.context);
             }
             final UrlSigner urlProcessor = new UrlSigner(uri, requestHeaders, this.context, this.userAgent);
 

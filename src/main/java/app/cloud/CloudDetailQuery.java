@@ -23,14 +23,14 @@ public final class CloudDetailQuery extends CloudRequestBase {
     @Override
     public final Map<String, String> getParams() {
         Hashtable<String, String> params = new Hashtable<>(16);
-        params.put("key", ApiKeyHelper.getKey(this.context));
+        params.put("key", AppIdentity.getKey(this.context));
         params.put("layerId", ((NameValue)this.query).name);
         params.put("output", "json");
         params.put("id", ((NameValue)this.query).value);
         // ts and scode are added only after signing, so the signature covers just key, layerId,
         // output and id.
         String timestamp = RequestSigner.timestamp();
-        String scode = RequestSigner.sign(this.context, timestamp, ParamFormatter.joinParams(params));
+        String scode = RequestSigner.sign(this.context, timestamp, ConfigParser.joinParams(params));
         params.put("ts", timestamp);
         params.put("scode", scode);
         return params;

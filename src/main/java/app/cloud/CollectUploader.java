@@ -104,7 +104,7 @@ public final class CollectUploader {
     }
 
     public static byte[] buildPayload() {
-        ByteProcessor wrapper = BuilderHolder.shared;
+        BuilderHolder wrapper = BuilderHolder.shared;
         ((PayloadBuilder) wrapper.builder).init((ByteBuffer) wrapper.buffer);
         byte[] enc = null;
         PayloadBuilder builder = (PayloadBuilder) wrapper.builder;
@@ -139,7 +139,7 @@ public final class CollectUploader {
      * 将头部数据、记录列表和附加数据组包
      */
     public static byte[] encodePacket(byte[] enc, byte[] context, ArrayList<CollectItem> list) {
-        ByteProcessor wrapper = BuilderHolder.shared;
+        BuilderHolder wrapper = BuilderHolder.shared;
         Object target = wrapper.builder;
         try {
             byte[] ret = null;

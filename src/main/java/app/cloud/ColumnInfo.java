@@ -13,5 +13,5 @@ import java.lang.annotation.Target;
 public @interface ColumnInfo {
    String name();
 
-   int index();
+   int type();
 }

@@ -48,7 +48,7 @@ public final class DualStackRequest extends BaseRequest {
 			builder.versionName = AppIdentity.getVersionName(context);
 			signInfo = Codec.encode(RequestSigner.serialize(builder));
 		} catch (Throwable e) {
-			Logger.log("CI", "IX", e);
+			Logger2.logException("CI", "IX", e);
 		}
 		map.put("x-INFO",signInfo);
 		map.put("key", AppIdentity.getKey(this.context));
@@ -62,7 +62,7 @@ public final class DualStackRequest extends BaseRequest {
 		map.put("key", AppIdentity.getKey(this.context));
 		String ts = RequestSigner.timestamp();
 		String scode = RequestSigner.sign(this.context, ts,
-				ConfigParser.toQueryString(map));
+				ConfigParser.joinParams(map));
 		map.put("ts", ts);
 		map.put("scode", scode);
 		return map;

@@ -7,16 +7,16 @@ import com.amap.api.location.AMapLocation;
 
 /** Used for watching the GNSS satellite status and first fix updates. */
 public final class GnssStatusListener extends GnssStatus.Callback {
-    public final GpsLocator locator;
+    public final GpsLocation locator;
 
-    public GnssStatusListener(GpsLocator locator) {
+    public GnssStatusListener(GpsLocation locator) {
         this.locator = locator;
     }
 
     @Override
     public final void onSatelliteStatusChanged(GnssStatus status) {
         int satellites;
-        GpsLocator locator = this.locator;
+        GpsLocation locator = this.locator;
         int usedInFix = 0;
         if (status != null) {
             try {
@@ -36,7 +36,7 @@ public final class GnssStatusListener extends GnssStatus.Callback {
                 }
                 satellites = usedInFix;
             } catch (Throwable th) {
-                LogUtil.error("GpsLocation_Gnss", "GPS_EVENT_SATELLITE_STATUS", th);
+                Logger2.logError("GpsLocation_Gnss", "GPS_EVENT_SATELLITE_STATUS", th);
                 // keep the satellites counted before the failure
                 satellites = usedInFix;
             }
@@ -44,22 +44,22 @@ public final class GnssStatusListener extends GnssStatus.Callback {
             satellites = 0;
         }
         // Replaces the previous count on every callback instead of adding to it.
-        locator.usedSatellites = satellites;
+        locator.satelliteCount = satellites;
     }
 
     @Override
     public final void onFirstFix(int ttff) {
-        AMapLocation location = GpsLocator.lastLocation;
+        AMapLocation location = GpsLocation.lastLocation;
     }
 
     @Override
     public final void onStarted() {
-        AMapLocation location = GpsLocator.lastLocation;
+        AMapLocation location = GpsLocation.lastLocation;
     }
 
     @Override
     public final void onStopped() {
         // Reset on stop so no satellite count from the last session lingers.
-        this.locator.usedSatellites = 0;
+        this.locator.satelliteCount = 0;
     }
 }

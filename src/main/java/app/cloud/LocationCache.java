@@ -26,7 +26,7 @@ public final class LocationCache {
         this.handler = handler;
         String filesDir = context.getFilesDir().getPath();
 
-        key = CommonUtils.getCacheKey(context);
+        key = FileUtils.cipherKey(context);
         File cacheFile = null;
         try {
             cacheFile = new File(filesDir, "hisloc");
@@ -36,14 +36,14 @@ public final class LocationCache {
         // Restores records saved by flushTask, one encrypted, encoded JSON line each. A line with
         // bad JSON or encoding is skipped. Other exceptions leave the constructor.
         if (pending == null || pending.size() <= 0) {
-            ArrayList<String> lines = CommonUtils.readLines(file);
+            ArrayList<String> lines = FileUtils.readLines(file);
             boolean isEmpty = lines.isEmpty();
             if (!isEmpty) {
                 Iterator<String> it = lines.iterator();
                 while (it.hasNext()) {
                     try {
                         String next = it.next();
-                        byte[] bytes = Crypto.decrypt(Codec.decode(next), key);
+                        byte[] bytes = CipherUtil.decrypt(Codec.decode(next), key);
                         String str = new String(bytes, "UTF-8");
                         LocationRecord record = new LocationRecord();
                         record.fromJson(new JSONObject(str));
@@ -111,7 +111,7 @@ public final class LocationCache {
                     String a = next.toJson();
                     String d = null;
                     try {
-                        d = Codec.encode(Crypto.encrypt(a.getBytes("UTF-8"), key));
+                        d = Codec.encode(CipherUtil.encrypt(a.getBytes("UTF-8"), key));
                         sb.append(d + "\n");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -122,7 +122,7 @@ public final class LocationCache {
                 // Empty text leaves the file untouched, but dirty is still cleared. A record that
                 // fails encoding is left out of this write.
                 if (!TextUtils.isEmpty(sb2)) {
-                    CommonUtils.writeText(file, sb2);
+                    FileUtils.write(file, sb2);
                 }
                 dirty = false;
             }

@@ -57,7 +57,7 @@ public final class SensorHelper implements SensorEventListener {
          }
 
       } catch (Throwable e) {
-         ErrorLogger.logError("AMapSensorManager", "<init>", e);
+         Logger2.logError("AMapSensorManager", "<init>", e);
       }
    }
 

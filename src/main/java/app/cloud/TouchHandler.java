@@ -4,8 +4,6 @@ import android.view.MotionEvent;
 
 import app.map.model.TouchTarget;
 
-import com.amap.api.col.jmsl.bu;
-
 import java.util.HashMap;
 
 public final class TouchHandler {
@@ -24,7 +22,7 @@ public final class TouchHandler {
                     if (holder != null) {
                         MapService mapService = holder.getService();
                         if (mapService != null) {
-                            ((bu) mapService).getClass();
+                            mapService.getClass();
                         }
                     }
                 } catch (Exception e) {
@@ -42,10 +40,7 @@ public final class TouchHandler {
     public final TouchTarget resolveTouch(MotionEvent motionEvent) {
         MapService mapService = this.service.getService();
         if (mapService != null) {
-            bu buVar = (bu) mapService;
-            if (buVar.d != null) {
-                buVar.getClass();
-            }
+            mapService.getClass();
         }
         return null;
     }

@@ -94,7 +94,8 @@ public final class WeatherSearchRequest extends BaseRequest {
                break;
             } catch (JSONException e) {
                // A malformed response fails the whole parse instead of returning a partial result.
-               throw androidx.activity.result.a.b("JSONHelper", "WeatherForecastResult", e, "协议解析错误 - ProtocolException");
+               Logger2.logException("JSONHelper", "WeatherForecastResult", e);
+               throw new AMapException("协议解析错误 - ProtocolException");
             }
          default:
             try {
@@ -119,7 +120,8 @@ public final class WeatherSearchRequest extends BaseRequest {
                   }
                }
             } catch (JSONException e) {
-               throw androidx.activity.result.a.b("JSONHelper", "WeatherForecastResult", e, "协议解析错误 - ProtocolException");
+               Logger2.logException("JSONHelper", "WeatherForecastResult", e);
+               throw new AMapException("协议解析错误 - ProtocolException");
             }
       }
 
@@ -144,7 +146,7 @@ public final class WeatherSearchRequest extends BaseRequest {
 
             // "all" returns the forecast that case 0 of parseResponse expects.
             forecastQuery.append("&extensions=all");
-            forecastQuery.append("&key=" + AppInfo2.getKey(this.context));
+            forecastQuery.append("&key=" + AppIdentity.getKey(this.context));
             return forecastQuery.toString();
          default:
             StringBuffer liveQuery = new StringBuffer("output=json");
@@ -157,7 +159,7 @@ public final class WeatherSearchRequest extends BaseRequest {
 
             // "base" returns live conditions, matching the default branch of parseResponse.
             liveQuery.append("&extensions=base");
-            liveQuery.append("&key=" + AppInfo2.getKey(this.context));
+            liveQuery.append("&key=" + AppIdentity.getKey(this.context));
             return liveQuery.toString();
       }
    }

@@ -1,0 +1,5 @@
+// Stand-in: AMap SDK internal type named by the unreachable fragments (app/cloud); members as used.
+package app.cloud;
+
+abstract class BaseTask implements Runnable {
+}

@@ -1,0 +1,7 @@
+// Stand-in: AMap SDK internal type named by the unreachable fragments (app/cloud); members as used.
+package app.cloud;
+
+final class CollectItem {
+    byte[] data;
+    int type;
+}

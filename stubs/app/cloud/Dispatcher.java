@@ -1,0 +1,6 @@
+// Stand-in: AMap SDK internal type named by the unreachable fragments (app/cloud); members as used.
+package app.cloud;
+
+final class Dispatcher {
+    static void dispatch(Object payload) { }
+}

@@ -1,0 +1,8 @@
+// Stand-in: AMap SDK internal type named by the unreachable fragments (app/cloud); members as used.
+package app.cloud;
+
+final class RecordStore {
+    static final class Entry {
+        Entry(int intValue, long longValue) { }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in: AMap SDK internal type named by the unreachable fragments (app/cloud); members as used.
+package app.cloud;
+
+import java.util.concurrent.Executor;
+
+final class TaskRunner {
+    static Executor shared;
+}
