@@ -25,7 +25,7 @@ import com.dotools.umlibrary.UMPostUtils
  * start the countdown; posting tickTask to handler does.
  */
 @SuppressLint("InflateParams")
-class SplashAd(val builder: SplashBuilder) {
+class SplashAd(val builder: SplashAdBuilder) {
     lateinit var spView: View
     lateinit var appNameView: TextView
     lateinit var skipView: TextView

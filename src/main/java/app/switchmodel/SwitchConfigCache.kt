@@ -8,7 +8,7 @@ class SwitchConfigCache {
     var data: SMResponseData? = null
 
     fun saveConfig(context: Context, json: String) {
-        // Clearing data makes getSwitchOpen reload and reparse the json just stored.
+        // Clearing data makes isSwitchOpen reload and reparse the json just stored.
         data = null
         DataStoreUtils.putData(context.applicationContext, "configJson", json)
     }

@@ -1,6 +1,7 @@
 package app.switchmodel
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.util.Log
 import app.model.SwitchConfigHolder
 import app.splash.SplashHolder
@@ -8,14 +9,34 @@ import com.dotools.switchmodel.bean.SMResponseData
 import com.dotools.switchmodel.util.DataStoreUtils
 import com.dotools.umlibrary.UMPostUtils
 import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class SwitchModel {
     var configHolder: SwitchConfigHolder? = null
-    var splashHolder: SplashHolder? = null
+    val splashHolder = SplashHolder()
     val configCache = SwitchConfigCache()
 
-    fun getSwitchOpen(context: Context, typeName: String): Boolean {
-        var switchOpen = false
+    /**
+     * Fetches the switch config from the URL in the app's SWITCH_CONFIG_URL meta-data (nothing
+     * when it is absent); SwitchConfigCallback stores the answer.
+     */
+    fun init(context: Context) {
+        val url = context.packageManager
+            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString("SWITCH_CONFIG_URL")
+        if (url.isNullOrEmpty()) return
+        OkHttpClient().newCall(Request.Builder().url(url).get().build())
+            .enqueue(SwitchConfigCallback(this, context))
+    }
+
+    /**
+     * The first config entry whose uadActionKey is [key], or null.
+     */
+    fun getConfigBySceneKey(context: Context, key: String) =
+        loadConfig(context)?.data?.firstOrNull { it.uadActionKey == key }
+
+    private fun loadConfig(context: Context): SMResponseData? {
         // 优先使用缓存数据
         if (configCache.data == null) {
             val responseData = DataStoreUtils.getData(context.applicationContext, "configJson", "")
@@ -29,8 +50,12 @@ class SwitchModel {
                 }
             }
         }
+        return configCache.data
+    }
 
-        configCache.data?.data?.let { list ->
+    fun isSwitchOpen(context: Context, typeName: String): Boolean {
+        var switchOpen = false
+        loadConfig(context)?.data?.let { list ->
             if (list.isNotEmpty()) {
                 if (typeName.isNotEmpty()) {
                     try {
@@ -40,14 +65,14 @@ class SwitchModel {
                         list.firstOrNull { it.uadActionKey == typeName }?.let { switchInfo ->
                             switchOpen = switchInfo.adIsOpen
                         } ?: run {
-                            Log.e("SwitchModel", "getSwitchOpen typeName=$typeName can't find")
+                            Log.e("SwitchModel", "isSwitchOpen typeName=$typeName can't find")
                         }
                     } catch (e: Exception) {
-                        Log.e("SwitchModel", "getSwitchOpen Exception")
+                        Log.e("SwitchModel", "isSwitchOpen Exception")
                         e.printStackTrace()
                     }
                 } else {
-                    Log.e("SwitchModel", "getSwitchOpen typeName=$typeName can't find")
+                    Log.e("SwitchModel", "isSwitchOpen typeName=$typeName can't find")
                 }
             }
         }
@@ -68,5 +93,9 @@ class SwitchModel {
          */
         @Volatile
         var instance: SwitchModel? = null
+
+        fun getIns(): SwitchModel = instance ?: synchronized(this) {
+            instance ?: SwitchModel().also { instance = it }
+        }
     }
 }

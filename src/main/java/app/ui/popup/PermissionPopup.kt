@@ -16,7 +16,7 @@ class PermissionPopup(
     listener: AgreeListener?,
 ) : PopupWindow() {
 
-    interface AgreeListener {
+    fun interface AgreeListener {
         fun onAgree()
     }
 

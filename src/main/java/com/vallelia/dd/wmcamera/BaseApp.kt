@@ -7,14 +7,17 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.util.Log
+import android.webkit.WebView
+
+import androidx.annotation.RequiresApi
 
 import androidx.lifecycle.ProcessLifecycleOwner
 
 import app.cloud.ByteUtils
 
-import app.font.TypefaceCache
+import fonts.FontManager
 
-import app.settings.AppSettings
+import settings.AppSettings
 
 import app.watermark.StoragePaths
 import app.watermark.WatermarkInit
@@ -65,7 +68,7 @@ class BaseApp : Application() {
             override fun onActivityDestroyed(activity: Activity) {}
         })
 
-        val typeface = TypefaceCache.getInstance().getTypeface(this, "fonts/pf_jian_zhun.ttf")
+        val typeface = FontManager.getInstance().getTypeface(this, "fonts/pf_jian_zhun.ttf")
         try {
             // Replaces the static MONOSPACE typeface with the bundled font. If reflection fails,
             // it is only logged and the system font stays.
@@ -88,7 +91,7 @@ class BaseApp : Application() {
             // consent.
             WatermarkInit.initSdks(this)
             // Needs API 28 as well as policy consent.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) androidx.core.view.k_2.m()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) setWebViewDataDir()
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29, images go to Documents/WMRCAMERA/IMAGES/, ending with a separator.
@@ -97,6 +100,17 @@ class BaseApp : Application() {
         }
 
         clearStickersCached()
+    }
+
+    /**
+     * Gives WebViews in a second process of the app their own data folder.
+     */
+    @RequiresApi(Build.VERSION_CODES.P)
+    private fun setWebViewDataDir() {
+        val processName = Application.getProcessName()
+        if (processName != packageName) {
+            WebView.setDataDirectorySuffix(processName)
+        }
     }
 
     private fun clearStickersCached() {

@@ -27,12 +27,12 @@ class ProcessLifecycleObserver(private val application: BaseApp) : DefaultLifecy
             firstLaunch = false
         } else {
             try {
-                if (SwitchModel.getInstance().isSwitchOpen(
+                if (SwitchModel.getIns().isSwitchOpen(
                             application,
                             "full_video"
                         )
                 ) {
-                    val sd = SwitchModel.getInstance().getConfigBySceneKey(application, "full_video")
+                    val sd = SwitchModel.getIns().getConfigBySceneKey(application, "full_video")
                     // A missing config or an interval below 1 falls back to 5 seconds.
                     if (sd != null && sd.uadIntervalSeconds >= 1) {
                         adIntervalSeconds = sd.uadIntervalSeconds

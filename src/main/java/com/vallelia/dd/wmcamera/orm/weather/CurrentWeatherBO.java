@@ -2,7 +2,7 @@ package com.vallelia.dd.wmcamera.orm.weather;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parsed form of the current-weather response. Every nested bean only holds values with no checks,
@@ -28,9 +28,9 @@ public class CurrentWeatherBO {
          * Only these two fields name their keys explicitly. The rest keep capitalized names, so
          * renaming them to Java style would change what any name-based mapping binds.
          */
-        @JsonField("WeatherIcon")
+        @SerializedName("WeatherIcon")
         private int weatherIcon;
-        @JsonField("WeatherText")
+        @SerializedName("WeatherText")
         private String weatherText;
         private WindBean Wind;
         /**

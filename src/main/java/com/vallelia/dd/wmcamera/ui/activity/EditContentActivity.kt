@@ -12,15 +12,15 @@ import app.watermark.WeekFormatter
  */
 class EditContentActivity : BaseActivity<ActivityEditContentBinding>() {
 
-    override fun initListener() {
+    override fun initListeners() {
         binding.titleBar.ivBack.setOnClickListener {
             onBackPressed()
         }
 
-        com.blankj.utilcode.util.e_2.a({
-        }, binding.itemTime.root)
-        com.blankj.utilcode.util.e_2.a({
-        }, binding.itemLocation.root)
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemTime.root) {
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemLocation.root) {
+        }
     }
 
     override fun init() {

@@ -2,7 +2,7 @@ package com.vallelia.dd.wmcamera.ui.activity
 
 import com.blankj.utilcode.util.TimeUtils
 import com.vallelia.dd.wmcamera.ui.dialog.DateTimeDialog
-import config.AppSettings
+import settings.AppSettings
 import app.watermark.WeekFormatter
 
 class EditContentDateListener(private val activity: EditContentActivity) : DateTimeDialog.DateTimeConfirmListener {

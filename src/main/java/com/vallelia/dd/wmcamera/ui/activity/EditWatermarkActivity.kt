@@ -71,11 +71,11 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
     }
     /**
      * Fully qualified sticker class name, used as the key for AppSettings.getStickerBean and
-     * saveStickerBean. It stays empty until init picks a preset.
+     * setStickerBean. It stays empty until init picks a preset.
      */
     private var stickerClassName: String = ""
 
-    override fun initListener() {
+    override fun initListeners() {
         binding.titleBar.ivBack.setOnClickListener {
             finish()
         }
@@ -83,32 +83,32 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
         binding.viewFloat.setOnClickListener {
             //do nothing
         }
-        com.blankj.utilcode.util.e_2.a({
-        }, binding.itemEditTime.root)
-        com.blankj.utilcode.util.e_2.a({
-        }, binding.itemEditAddress.root)
-        com.blankj.utilcode.util.e_2.a({
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditTime.root) {
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditAddress.root) {
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditTitle.root) {
             showInputDialog(1)
-        }, binding.itemEditTitle.root)
-        com.blankj.utilcode.util.e_2.a({
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditWork.root) {
             showInputDialog(2)
-        }, binding.itemEditWork.root)
-        com.blankj.utilcode.util.e_2.a({
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditMeeting.root) {
             showInputDialog(3)
-        }, binding.itemEditMeeting.root)
-        com.blankj.utilcode.util.e_2.a({
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditPersonnel.root) {
             showInputDialog(4)
-        }, binding.itemEditPersonnel.root)
-        com.blankj.utilcode.util.e_2.a({
+        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditCustom.root) {
             showInputDialog(5)
-        }, binding.itemEditCustom.root)
+        }
         // Saving requires a bean. With editBean null nothing is written and the screen stays open.
-        com.blankj.utilcode.util.e_2.a({
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.tvSave) {
             editBean?.let {
-                AppSettings.saveStickerBean(stickerClassName, it)
+                AppSettings.setStickerBean(it, stickerClassName)
                 finish()
             }
-        }, binding.tvSave)
+        }
     }
 
     /**
@@ -378,45 +378,45 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
             // A time of 0 means none was stored, so the current time is shown instead.
             val setTime = if (time == 0L) System.currentTimeMillis() else time
             // With a bean present, the time row and its divider are always shown. Each later row
-            // appears only when its field passes the o_2.a check.
+            // appears only when its field is not empty.
             binding.itemEditTime.root.visibility = View.VISIBLE
             binding.line1.visibility = View.VISIBLE
 
             binding.itemEditTime.tvContent.text =
                 "${TimeUtils.millis2String(setTime, "yyyy-MM-dd HH:mm")} ${WeekFormatter.getWeekTime(setTime)}"
 
-            if (!com.blankj.utilcode.util.o_2.a(address)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(address)) {
                 binding.itemEditAddress.root.visibility = View.VISIBLE
                 binding.line2.visibility = View.VISIBLE
                 binding.itemEditAddress.tvContent.text = address
             }
 
-            if (!com.blankj.utilcode.util.o_2.a(title)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(title)) {
                 binding.itemEditTitle.root.visibility = View.VISIBLE
                 binding.line3.visibility = View.VISIBLE
                 binding.itemEditTitle.tvContent.text = title
             }
 
-            if (!com.blankj.utilcode.util.o_2.a(workContent)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(workContent)) {
                 binding.itemEditWork.root.visibility = View.VISIBLE
                 binding.line4.visibility = View.VISIBLE
                 binding.itemEditWork.tvContent.text = workContent
             }
 
-            if (!com.blankj.utilcode.util.o_2.a(meetingContent)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(meetingContent)) {
                 binding.itemEditMeeting.root.visibility = View.VISIBLE
                 binding.line5.visibility = View.VISIBLE
                 binding.itemEditMeeting.tvContent.text = meetingContent
             }
 
-            if (!com.blankj.utilcode.util.o_2.a(personnel)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(personnel)) {
                 binding.itemEditPersonnel.root.visibility = View.VISIBLE
                 binding.line6.visibility = View.VISIBLE
                 binding.itemEditPersonnel.tvContent.text = personnel
             }
 
             // The custom row is the last one and has no divider to reveal.
-            if (!com.blankj.utilcode.util.o_2.a(custom)) {
+            if (!com.blankj.utilcode.util.StringUtils.isEmpty(custom)) {
                 binding.itemEditCustom.root.visibility = View.VISIBLE
                 binding.itemEditCustom.tvContent.text = custom
             }

@@ -4,7 +4,7 @@ import android.view.View
 import com.dotools.umlibrary.UMPostUtils
 import com.vallelia.dd.wmcamera.ui.dialog.DateTimeDialog
 import com.vallelia.dd.wmcamera.ui.dialog.LocationDialog
-import config.AppSettings
+import settings.AppSettings
 
 /**
  * Index 0 goes back, 1 and 2 open the date and location pickers, 3 to 7 open input dialogs 1 to 5,

@@ -1,7 +1,7 @@
 package com.vallelia.dd.wmcamera.ui.activity
 
 import com.vallelia.dd.wmcamera.ui.dialog.LocationDialog
-import config.AppSettings
+import settings.AppSettings
 
 class EditWatermarkLocationListener(private val activity: EditWatermarkActivity) : LocationDialog.LocationConfirmListener {
     override fun onConfirm(location: String) {

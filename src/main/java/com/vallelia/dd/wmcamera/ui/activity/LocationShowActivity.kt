@@ -58,7 +58,7 @@ class LocationShowActivity : BaseActivity<ActivityLocationShowBinding>() {
         binding.titleBar.title.text = "位置显示"
         // Address built from the saved display level, followed by the passed-in text
         binding.tvAddress.text =
-            "${AppSettings.getLocationBean()?.run {
+            "${AppSettings.locationBean?.run {
                 when (AppSettings.getShowLocationLevelInt()) {
                     0-> ""
                     1 -> city
@@ -72,7 +72,7 @@ class LocationShowActivity : BaseActivity<ActivityLocationShowBinding>() {
         // Throws if no location is saved. The order matches the when branches 0 to 6 only when
         // every part is non-empty. For example, with an empty district the list is 无, city,
         // province+city, so position 2 holds province+city.
-        val levels = AppSettings.getLocationBean().let {
+        val levels = AppSettings.locationBean.let {
             mutableListOf<LevelBean>().apply {
                 add(LevelBean("无", true))
                 if (!TextUtils.isEmpty(it!!.city)) {

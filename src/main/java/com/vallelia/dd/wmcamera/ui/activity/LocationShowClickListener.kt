@@ -1,7 +1,7 @@
 package com.vallelia.dd.wmcamera.ui.activity
 
 import android.view.View
-import config.AppSettings
+import settings.AppSettings
 
 class LocationShowClickListener(private val activity: LocationShowActivity, private val index: Int) : View.OnClickListener {
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * mode selects both the follow-up and the activity type, so a mismatched activity makes the cast
  * throw ClassCastException.
  */
-class MediaScanListener(private val activity: BaseActivity, private val mode: Int) :
+class MediaScanListener(private val activity: BaseActivity<*>, private val mode: Int) :
     MediaScannerConnection.OnScanCompletedListener {
     /**
      * The hide-loading and save-result steps are launched on Dispatchers.Main so they run on the

@@ -16,7 +16,7 @@ import com.vallelia.dd.wmcamera.base.BaseActivity
 import com.vallelia.dd.wmcamera.databinding.ActivityPictureEditBinding
 import com.vallelia.dd.wmcamera.ui.viewmodel.AppViewModel
 import com.vallelia.dd.wmcamera.widget.stickers.StickerView
-import location.LocationClientHolder
+import locator.LocationHelper
 
 class PictureEditActivity : BaseActivity<ActivityPictureEditBinding>() {
 
@@ -100,7 +100,7 @@ class PictureEditActivity : BaseActivity<ActivityPictureEditBinding>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        val holder = LocationClientHolder.getInstance(this@PictureEditActivity)
+        val holder = LocationHelper.getInstance(this@PictureEditActivity)
         holder.client?.onDestroy()
         holder.client = null
     }
@@ -117,7 +117,7 @@ class PictureEditActivity : BaseActivity<ActivityPictureEditBinding>() {
         super.onStop()
         // Location updates stop whenever the screen leaves the foreground. They are started only
         // from init.
-        LocationClientHolder.getInstance(this).client?.stopLocation()
+        LocationHelper.getInstance(this).client?.stopLocation()
     }
 
     companion object TagHolder {

@@ -12,8 +12,12 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.ClickUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.gyf.immersionbar.ImmersionBar
 import com.vallelia.dd.wmcamera.base.BaseActivity
 import com.vallelia.dd.wmcamera.databinding.ActivitySavePicBinding
@@ -26,10 +30,9 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import m.l_2
-import watermark.BitmapBinder
-import watermark.SaveBitmapTask
-import watermark.WatermarkStorage
+import app.watermark.StoragePaths
+import binder.BitmapBinder
+import watermark.SaveBitmapRunnable
 
 class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
 
@@ -37,7 +40,7 @@ class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
      * Decoded once, on first use, from the bytes carried by the "tag_bitmap" binder. It stays null
      * when there are no extras or when the byte array is null or empty.
      */
-    private val bitmapLazy: Bitmap? by lazy {
+    val bitmapLazy: Bitmap? by lazy {
         intent.extras?.let {
             val bitmapData = (it.getBinder("tag_bitmap") as BitmapBinder).data
             if (bitmapData != null && bitmapData.isNotEmpty()) {
@@ -48,24 +51,24 @@ class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
         }
     }
 
-    override fun bindListeners() {
-        e_2.a(View.OnClickListener {
+    override fun initListeners() {
+        ClickUtils.applySingleDebouncing(binding.titleBar.ivBack) {
             finish()
-        }, binding.titleBar.ivBack)
-        e_2.a(View.OnClickListener {
+        }
+        ClickUtils.applySingleDebouncing(binding.tvSave) {
             saveBitmapAndShare()
-        }, binding.tvSave)
-        e_2.a(View.OnClickListener {
-            // Sharing does nothing until a save has reported its path through onSaved.
+        }
+        ClickUtils.applySingleDebouncing(binding.titleBar.ivRight) {
+            // Sharing does nothing until a save has reported its path through MediaScanListener.
             savedPath?.let { shareFile(it) }
-        }, binding.titleBar.ivRight)
+        }
     }
 
     //保存文件
     fun saveBitmapAndShare() {
         binding.loadingProgress.visibility = View.VISIBLE
         // The directory is created on demand so the file below has a place to be written.
-        val savePathFile = File(WatermarkStorage.savePath)
+        val savePathFile = File(StoragePaths.imageDir)
         if (!savePathFile.exists()) {
             savePathFile.mkdirs()
         }
@@ -73,28 +76,15 @@ class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
         // The name is the time to the second plus "wm.jpg", so two saves within the same second
         // map to the same path.
         val pathName = fmt.format(Calendar.getInstance().time) + "wm.jpg"
-        val file = File(WatermarkStorage.savePath, pathName)
+        val file = File(StoragePaths.imageDir, pathName)
 
-        val task = SaveBitmapTask(this, bitmapLazy, MediaScanListener(this), file.absolutePath)
-        // Saving runs on its own thread. The spinner shown above stays visible until onSaved hides
-        // it on the main thread.
+        val task = SaveBitmapRunnable(this, bitmapLazy, MediaScanListener(this, 0), file.absolutePath)
+        // Saving runs on its own thread. The spinner shown above stays visible until
+        // MediaScanListener hides it on the main thread.
         Thread(task).start()
     }
 
     var savedPath: String? = null
-
-    private class MediaScanListener(private val activity: SavePicActivity) : SaveBitmapTask.Listener {
-
-        override fun onSaved(context: Context?, filePath: String) {
-            // The path is set before the hop to the main thread, so sharing is possible as soon as
-            // onSaved returns.
-            activity.savedPath = filePath
-            GlobalScope.launch(Dispatchers.Main) {
-                HideLoadingCoroutine(activity).run()
-            }
-        }
-
-    }
 
     private class HideLoadingCoroutine(
         private val activity: SavePicActivity
@@ -169,27 +159,26 @@ class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
     }
 
     override fun init() {
-        (binding.titleBar.root.layoutParams as ViewGroup.MarginLayoutParams).topMargin += ImmersionBar.getStatusBarHeight(activity)
+        (binding.titleBar.root.layoutParams as ViewGroup.MarginLayoutParams).topMargin += ImmersionBar.getStatusBarHeight(this)
 
         binding.titleBar.ivRight.visibility = View.VISIBLE
 
         val displayMetrics = DisplayMetrics()
         (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
-        val options = b0.g_2().e(l_2.a_4)
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
         val w = displayMetrics.widthPixels
         val h = displayMetrics.heightPixels
-        val loadImage = Glide.b(this).c(this).k().A(bitmapLazy)
-            .v(options)
-        val target = object : c0.b_2<Bitmap>(w, h) {
-            override fun j(drawable: Drawable?) {
+        val loadImage = Glide.with(this).asBitmap().load(bitmapLazy)
+            .apply(options)
+        val target = object : CustomTarget<Bitmap>(w, h) {
+            override fun onLoadCleared(drawable: Drawable?) {
             }
 
-            override fun b(o: Any?) {
-                val bitmap = o as Bitmap
+            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 binding.ivPreview.setImageBitmap(bitmap)
             }
         }
-        loadImage.z(target, loadImage)
+        loadImage.into(target)
     }
 
     companion object {

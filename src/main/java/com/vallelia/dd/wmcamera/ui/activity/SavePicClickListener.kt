@@ -2,8 +2,8 @@ package com.vallelia.dd.wmcamera.ui.activity
 
 import android.view.View
 import watermark.SaveBitmapRunnable
-import watermark.WatermarkPaths
-import com.blankj.utilcode.util.g_2
+import app.watermark.StoragePaths
+import com.blankj.utilcode.util.FileUtils
 import com.dotools.umlibrary.UMPostUtils
 import java.io.File
 import java.text.DateFormat
@@ -26,7 +26,7 @@ class SavePicClickListener(
                 // Disabling the view blocks repeat taps while the save thread runs.
                 v.isEnabled = false
                 activity.binding.loadingProgress.visibility = View.VISIBLE
-                val dir = File(WatermarkPaths.dir).also {
+                val dir = File(StoragePaths.imageDir).also {
                     if (!it.exists()) {
                         it.mkdirs()
                     }
@@ -35,11 +35,11 @@ class SavePicClickListener(
                 val time = Calendar.getInstance().time
                 // The file name is the pattern yyyy.MM.dd.HH.mm.ss plus "wm.jpg", so two saves
                 // within one second get the same name.
-                val outputFile = File(WatermarkPaths.dir, df.format(time) + "wm.jpg")
+                val outputFile = File(StoragePaths.imageDir, df.format(time) + "wm.jpg")
 
                 val runnable = SaveBitmapRunnable(
                     activity,
-                    activity.bitmapLazy.value,
+                    activity.bitmapLazy,
                     MediaScanListener(activity, 1),
                     outputFile.absolutePath
                 )
@@ -52,7 +52,7 @@ class SavePicClickListener(
                 // Shares the saved file when the check passes; otherwise, or if nothing was saved
                 // yet, it saves first and then shares.
                 activity.savedPath?.run {
-                    if (g_2.b(this)) {
+                    if (FileUtils.isFileExists(this)) {
                         activity.shareFile(this)
                     } else {
                         //文件不存在, 走保存流程

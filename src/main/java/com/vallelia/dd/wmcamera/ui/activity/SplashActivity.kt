@@ -7,11 +7,11 @@ import com.vallelia.dd.wmcamera.BaseApp
 import com.vallelia.dd.wmcamera.MainActivity
 import com.vallelia.dd.wmcamera.base.BaseActivity
 import com.vallelia.dd.wmcamera.databinding.ActivitySplashBinding
-import common.ChannelUtils
+import app.cloud.ByteUtils
 import dialog.PolicyDialog
 import settings.AppSettings
 import app.splash.SplashAd
-import splash.SplashAdBuilder
+import app.splash.SplashAdBuilder
 import com.vallelia.dd.wmcamera.ui.activity.SplashAdListener
 import app.switchmodel.SwitchModel
 import app.watermark.WatermarkInit
@@ -48,14 +48,12 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
                 }
             })
         // the channel check has no channel-specific setup
-        if (ChannelUtils.getChannel(this) == "huawei") {
+        if (ByteUtils.getChannel(this) == "huawei") {
         } else {
         }
         // The same builder is kept here and wrapped for the splash holder in SwitchModel.
         splashAd = addDelegate
-        SwitchModel.getIns()
-            .getSplashHolder()
-            .setAd(SplashAd(addDelegate))
+        SwitchModel.getIns().splashHolder.ad = SplashAd(addDelegate)
         // Ads and SDK setup start only after the policy is agreed to. Refusing records the choice
         // and loads nothing.
         if (!AppSettings.agreePolicy) {

@@ -14,7 +14,7 @@ import com.vallelia.dd.wmcamera.base.BaseBottomSheetDialog
 import com.vallelia.dd.wmcamera.databinding.DialogLocationBinding
 import com.vallelia.dd.wmcamera.ui.adapter.PoiListAdapter
 import com.vallelia.dd.wmcamera.ui.viewmodel.AppViewModel
-import locationclient.LocationClientHolder
+import locator.LocationHelper
 import locationclient.PoiSearchCallback
 import settings.AppSettings
 
@@ -29,7 +29,7 @@ class LocationDialog : BaseBottomSheetDialog<DialogLocationBinding>() {
             setOnItemClickListener { _, _, position ->
                 data.forEachIndexed { index, poi -> poi?.isSelect = index == position }
                 notifyDataSetChanged()
-                binding.tvAddress.text = AppSettings.showLocationLevel + getSelectedTitle()
+                binding.tvAddress.text = AppSettings.getShowLocationLevel() + getSelectedTitle()
             }
         }
     }
@@ -63,7 +63,7 @@ class LocationDialog : BaseBottomSheetDialog<DialogLocationBinding>() {
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 KeyboardUtils.hideSoftInput(binding.etSearch)
                 val query = binding.etSearch.text.toString()
-                val locationClient = LocationClientHolder.getInstance(requireContext())
+                val locationClient = LocationHelper.getInstance(requireContext())
                 val location = SharedData.location
                 try {
                     // Empty city and type strings. Only the first page (pageNum 0) of 20 results
@@ -114,7 +114,7 @@ class LocationDialog : BaseBottomSheetDialog<DialogLocationBinding>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, e.g. after returning from LocationShowActivity.
-        binding.tvAddress.text = AppSettings.showLocationLevel + poiAdapter.getSelectedTitle()
+        binding.tvAddress.text = AppSettings.getShowLocationLevel() + poiAdapter.getSelectedTitle()
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.vallelia.dd.wmcamera.ui.dialog
 import com.vallelia.dd.wmcamera.bean.LocationBean
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
 
-import config.AppSettings
+import settings.AppSettings
 
 class LocationDialogCallback(private val dialog: LocationDialog) : (LocationBO?) -> Unit {
     override fun invoke(locationBO: LocationBO?) {
@@ -22,7 +22,7 @@ class LocationDialogCallback(private val dialog: LocationDialog) : (LocationBO?)
             }
         }
         dialog.binding.tvAddress.text =
-            AppSettings.showLocationLevel + locationBO.aoiname
+            AppSettings.getShowLocationLevel() + locationBO.aoiname
         dialog.poiAdapter.submitList(locationBO.poiList)
 
     }

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.Utils
 import com.vallelia.dd.wmcamera.SharedData
 import com.vallelia.dd.wmcamera.bean.LocationBean
 import callback.AppViewModelListener
-import locationclient.LocationClientHolder
+import locator.LocationHelper
 import settings.AppSettings
 
 class LocationPermissionListener(private val dialog: LocationDialog) : PermissionUtils.FullCallback {
@@ -38,11 +38,11 @@ class LocationPermissionListener(private val dialog: LocationDialog) : Permissio
             }
         }
 
-        dialog.binding.tvAddress.text = AppSettings.showLocationLevel + locationData.aoiname
+        dialog.binding.tvAddress.text = AppSettings.getShowLocationLevel() + locationData.aoiname
         dialog.poiAdapter.j(locationData.poiList)
-        val locationClient = LocationClientHolder.getInstance(Utils.getApp())
+        val locationClient = LocationHelper.getInstance(Utils.getApp())
         val viewModelListener = AppViewModelListener(dialog.mAppViewModel)
-        val listeners = locationClient.listeners
+        val listeners = locationClient.callbacks
         // The listener is added to the shared client only when an equal one is not already
         // registered.
         if (!listeners.contains(viewModelListener)) {

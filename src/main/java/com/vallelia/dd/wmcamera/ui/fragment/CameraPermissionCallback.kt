@@ -3,13 +3,13 @@ package com.vallelia.dd.wmcamera.ui.fragment
 import android.view.View
 import com.blankj.utilcode.util.PermissionUtils
 import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
-import config.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import popup.PermissionPopup
+import popup.PopupManager
 
 /**
  * Camera permission result; on grant the camera starts whether or not location is granted.
@@ -19,7 +19,7 @@ class TakePhotoFragment__CameraGrantedCallback(
 ) : PermissionUtils.FullCallback {
 
     override fun onGranted(granted: List<String>) {
-        PermissionPopup.getInstance().dismiss()
+        PopupManager.getInstance().dismiss()
         fragment.startCamera()
         // Location is optional, so the notice only shows when neither fine nor coarse location is
         // granted.
@@ -43,7 +43,7 @@ class TakePhotoFragment__CameraGrantedCallback(
 
     override fun onDenied(deniedForever: List<String>, denied: List<String>) {
         // The refusal is stored in AppSettings; the popup closes on both grant and denial.
-        AppSettings.rejectCamera = true
-        PermissionPopup.getInstance().dismiss()
+        AppSettings.isRejectCamera = true
+        PopupManager.getInstance().dismiss()
     }
 }

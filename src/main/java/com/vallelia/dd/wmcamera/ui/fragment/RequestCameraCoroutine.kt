@@ -1,6 +1,6 @@
 package com.vallelia.dd.wmcamera.ui.fragment
 
-import config.AppSettings
+import settings.AppSettings
 
     /**
      * The persistent AppSettings flag limits this automatic request to a single run while the flag

@@ -1,8 +1,8 @@
 package com.vallelia.dd.wmcamera.ui.fragment
 
 import com.blankj.utilcode.util.PermissionUtils
-import config.AppSettings
-import popup.PermissionPopup
+import settings.AppSettings
+import popup.PopupManager
 
 class TakePhotoFragment__StorageGrantedCallback(
     val fragment: TakePhotoFragment
@@ -12,13 +12,13 @@ class TakePhotoFragment__StorageGrantedCallback(
      * Storage grant also starts the camera, with no location check.
      */
     override fun onGranted(granted: List<String>) {
-        PermissionPopup.getInstance().dismiss()
+        PopupManager.getInstance().dismiss()
         fragment.startCamera()
     }
 
     override fun onDenied(deniedForever: List<String>, denied: List<String>) {
         // The refusal is stored in AppSettings; the popup closes either way.
-        AppSettings.rejectStorage = true
-        PermissionPopup.getInstance().dismiss()
+        AppSettings.isRejectStorage = true
+        PopupManager.getInstance().dismiss()
     }
 }

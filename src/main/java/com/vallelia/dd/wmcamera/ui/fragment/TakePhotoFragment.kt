@@ -27,14 +27,14 @@ import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
 import com.vallelia.dd.wmcamera.ui.viewmodel.AppViewModel
 import com.vallelia.dd.wmcamera.widget.stickers.StickerView
 import com.tools.permissions.library.DOPermissions
-import config.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationClientHolder
-import popup.PermissionPopupManager
+import locator.LocationHelper
+import popup.PopupManager
 import app.cloud.ByteUtils
 import java.util.concurrent.ExecutionException
 
@@ -300,7 +300,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
 
         // The system request is issued from the popup's lambda, so the explanation comes before
         // the system dialog.
-        PermissionPopupManager.getInstance().show(
+        PopupManager.getInstance().showPermissionTip(
             requireActivity(), "相机权限：用于拍摄照片；为了保证功能正常运行，请在系统权限提示窗口选择同意或允许。"
         ) {
             val permissionUtils = k_2("CAMERA")
@@ -317,7 +317,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
             }
         }
 
-        PermissionPopupManager.getInstance().show(
+        PopupManager.getInstance().showPermissionTip(
             requireActivity(), "存储权限：用于获取本地相册；为了保证功能正常运行，请在系统权限提示窗口选择同意或允许。"
         ) {
             val permissionUtils = k_2("STORAGE")
@@ -395,7 +395,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // Destroys and clears the shared location client so a later screen gets a fresh one.
-        LocationClientHolder.getInstance(requireContext()).run {
+        LocationHelper.getInstance(requireContext()).run {
             client?.onDestroy()
             client = null
         }
@@ -471,7 +471,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
     override fun onStop() {
         super.onStop()
         // Stops updates while hidden; onStart restarts them through startLocationAndWeather.
-        LocationClientHolder.getInstance(requireContext()).client?.stopLocation()
+        LocationHelper.getInstance(requireContext()).client?.stopLocation()
     }
 
     companion object {

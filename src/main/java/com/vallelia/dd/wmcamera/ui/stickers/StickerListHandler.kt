@@ -8,6 +8,6 @@ class StickerListHandler(private val fragment: StickerSelectFragment) :
      * Runs on the main thread as a LiveData observer, once for each new list.
      */
     override fun invoke(list: List<StickerItem>) {
-        fragment.stickerAdapter.j(list)
+        fragment.stickerAdapter.setList(list)
     }
 }

@@ -41,6 +41,7 @@ class StickerSelectFragment : BaseBottomSheetDialog<FragmentSelectStickerBinding
         // A tap on a row notifies the edit listener only when that position holds an item.
         adapter.setOnItemClickListener { _, _, position ->
             adapter.getItem(position)?.let {
+                manager.StickerManager.setLastSticker(it.sticker)
                 editListener?.onEdit()
             }
             // Runs even when the position has no item, so any row tap closes the sheet.
@@ -66,7 +67,7 @@ class StickerSelectFragment : BaseBottomSheetDialog<FragmentSelectStickerBinding
 
     private var dismissListener: OnDismissListener? = null
 
-    override fun getPeekHeight(): Int {
+    override fun getDialogHeight(): Int {
         return (requireActivity().resources.getDimension(R.dimen.bottom_sheet_height)).toInt()
     }
 
@@ -74,7 +75,7 @@ class StickerSelectFragment : BaseBottomSheetDialog<FragmentSelectStickerBinding
      * Scoped to the activity, so this sheet shares sticker data with the host screen. This must
      * run before onStart, which reads the lateinit field.
      */
-    override fun setupViews() {
+    override fun initView() {
         // Create a new ViewModelProvider from requireActivity()
         mAppViewModel = ViewModelProvider(requireActivity()).get(AppViewModel::class.java)
 
@@ -83,7 +84,7 @@ class StickerSelectFragment : BaseBottomSheetDialog<FragmentSelectStickerBinding
         binding.recyclerView.adapter = stickerAdapter
     }
 
-    override fun bindListeners() {
+    override fun setListeners() {
         binding.ivClose.setOnClickListener {
             dismiss()
         }

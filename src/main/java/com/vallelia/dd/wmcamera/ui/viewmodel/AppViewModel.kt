@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.blankj.utilcode.util.CacheDiskUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.Utils
-import com.vallelia.dd.wmcamera.AppCache
+import com.vallelia.dd.wmcamera.SharedData
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
 import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
 
@@ -29,11 +29,11 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import locator.LocationHelper
-import locator.OnLocationListener
+import callback.AppViewModelListener
 
 import manager.StickerManager
 
-import model.Sticker
+import sticker.StickerPreset as Sticker
 
 import java.util.HashMap
 
@@ -105,11 +105,7 @@ open class AppViewModel(application: Application) : AndroidViewModel(application
      * Builds a one-shot client configuration on the shared helper and then starts it.
      */
     fun startLocation() {
-        val callback = object : OnLocationListener {
-            override fun onLocation(bo: LocationBO) {
-                location.value = bo
-            }
-        }
+        val callback = AppViewModelListener(this)
         val callbacks = LocationHelper.getInstance(Utils.getApp()).callbacks
         if (!callbacks.contains(callback)) {
             callbacks.add(callback)
@@ -151,9 +147,10 @@ open class AppViewModel(application: Application) : AndroidViewModel(application
         param["city"] = bo.city
         param["district"] = bo.district
         param["lonlat"] = "${bo.lon},${bo.lat}"
-        weatherViewModel.service.queryWeather(param)
+        weatherViewModel.service.queryAreaCode(param)
             .subscribeOn(Schedulers.io())
             .flatMap(WeatherResponseMapper(weatherViewModel, bo))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<WeatherVO> {
                 override fun onSubscribe(d: Disposable) {
                 }
@@ -161,7 +158,7 @@ open class AppViewModel(application: Application) : AndroidViewModel(application
                 override fun onNext(it: WeatherVO) {
                     weather.value = it
                     // Keeps the process-wide cache in step with the LiveData.
-                    AppCache.weather = it
+                    SharedData.weather = it
                 }
 
                 override fun onError(e: Throwable) {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import common.CommonUtils;
+import app.cloud.ByteUtils;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.vallelia.dd.wmcamera.bean.EditWmBean;
@@ -144,7 +144,7 @@ public abstract class StickerView extends RelativeLayout {
         }
 
         // On this channel the prompt is skipped unless the user has rejected location before.
-        if (CommonUtils.getChannel(getContext()).equals("bubugao") && !AppSettings.INSTANCE.isRejectLocation())
+        if (ByteUtils.getChannel(getContext()).equals("bubugao") && !AppSettings.INSTANCE.isRejectLocation())
             return;
 
         // getContext() must be an Activity here, and an AppCompatActivity once permission is
@@ -152,8 +152,7 @@ public abstract class StickerView extends RelativeLayout {
         PopupManager.getInstance().showPermissionTip((Activity) getContext(), "位置权限：用于显示位置信息和当前位置；为了保证功能正常运行，请在系统权限提示窗口选择同意或允许。", new PermissionPopup.AgreeListener() {
             @Override
             public void onAgree() {
-                PermissionUtils permissionUtils = new PermissionUtils(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
-                permissionUtils.b = new PermissionUtils.FullCallback() {
+                PermissionUtils.permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> granted) {
                         PopupManager.getInstance().dismiss();
@@ -167,8 +166,7 @@ public abstract class StickerView extends RelativeLayout {
                         // prompt again.
                         AppSettings.INSTANCE.setRejectLocation(true);
                     }
-                };
-                permissionUtils.d();
+                }).request();
             }
         });
     }

@@ -87,7 +87,7 @@ open class CustomSticker0 : StickerView {
         // The lock above only guards creation. start is called outside it, on the one instance
         // that every sticker class shares.
         CountdownTimer.instance!!.start(time, binding.tvDate, "yyyy.MM.dd  HH:mm", false, false)
-        binding.tvAddress.text = String.format("%s%s", AppSettings.showLocationLevel, address)
+        binding.tvAddress.text = String.format("%s%s", AppSettings.getShowLocationLevel(), address)
 
         binding.tvTitle.text = title
         // Assigned last, so requestLocationPermission compares against the address that is

@@ -87,7 +87,7 @@ open class CustomSticker1 : StickerView {
         val temp: Double = vo.temperature
         // toInt truncates toward zero, so a temperature of 23.7 shows as 23 and -0.5 shows as 0.
         binding.tvWeather.text = WeekFormatter.getWeekTime(time) + " " + vo.weatherText + temp.toInt() + "\u2103"
-        binding.tvAddress.text = AppSettings.showLocationLevel + address
+        binding.tvAddress.text = AppSettings.getShowLocationLevel() + address
         // Assigned last, so requestLocationPermission compares against the address on screen.
         this.address = address
     }

@@ -86,7 +86,7 @@ open class CustomSticker10 : StickerView {
         // sticker classes.
         CountdownTimer.instance!!.start(time, binding.tvTime, "HH:mm", false, false)
         binding.tvDate.text = TimeUtils.millis2String(time, "yyyy-MM-dd") + " " + WeekFormatter.getWeekTime(time)
-        binding.tvAddress.text = AppSettings.showLocationLevel + address
+        binding.tvAddress.text = AppSettings.getShowLocationLevel() + address
         // Assigned last, so requestLocationPermission compares against the address that is
         // displayed.
         this.address = address

@@ -89,7 +89,7 @@ open class CustomSticker11 : StickerView {
         // toInt truncates toward zero, so 23.7 shows as 23. Humidity is printed followed by a
         // percent sign.
         binding.tvWeather.text = vo.weatherText + " " + temp.toInt() + "\u2103 " + vo.windDirection + " " + "\u6e7f\u5ea6\uff1a" + vo.relativeHumidity + "%"
-        binding.tvAddress.text = AppSettings.showLocationLevel + address
+        binding.tvAddress.text = AppSettings.getShowLocationLevel() + address
         // Longitude is shown before latitude.
         binding.tvLatLng.text = "\u7ecf\u5ea6\uff1a" + vo.locationBO.lon + "\uff0c\u7eac\u5ea6\uff1a" + vo.locationBO.lat
         binding.tvRemark.text = custom

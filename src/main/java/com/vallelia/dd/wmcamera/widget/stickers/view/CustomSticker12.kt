@@ -96,7 +96,7 @@ open class CustomSticker12 : StickerView {
         val temp: Double = vo.temperature
         // The weekday view also carries weather. toInt truncates, so 23.7 shows as 23.
         binding.tvWeek.text = WeekFormatter.getWeekTime(time) + " " + vo.weatherText + " " + temp.toInt() + "\u2103"
-        binding.tvAddress.text = AppSettings.showLocationLevel + address
+        binding.tvAddress.text = AppSettings.getShowLocationLevel() + address
         // Assigned last, so requestLocationPermission compares against the displayed address.
         this.address = address
     }

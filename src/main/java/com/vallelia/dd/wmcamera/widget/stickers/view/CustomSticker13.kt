@@ -82,7 +82,7 @@ open class CustomSticker13 : StickerView {
         // sticker classes.
         CountdownTimer.instance!!.start(time, binding.tvTime, "HH:mm", false, false)
         binding.tvDate.text = TimeUtils.millis2String(time, "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime()
-        binding.tvAddress.text = AppSettings.showLocationLevel + address
+        binding.tvAddress.text = AppSettings.getShowLocationLevel() + address
         // Assigned last, so requestLocationPermission compares against the displayed address.
         this.address = address
     }

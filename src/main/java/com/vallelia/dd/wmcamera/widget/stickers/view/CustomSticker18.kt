@@ -10,7 +10,7 @@ import com.vallelia.dd.wmcamera.bean.EditWmBean
 import com.vallelia.dd.wmcamera.databinding.ViewSticker18Binding
 import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
 import com.vallelia.dd.wmcamera.widget.stickers.StickerView
-import config.AppSettings
+import settings.AppSettings
 import app.watermark.CountdownTimer
 import app.watermark.WatermarkInit
 

@@ -102,7 +102,7 @@ open class CustomSticker2 : StickerView {
         CountdownTimer.instance!!
             .start(millis, binding.tvTime, "HH:mm", false, false)
         binding.tvDate.text = TimeUtils.millis2String(millis, "yyyy-MM-dd") + " " + WeekFormatter.getWeekTime(millis)
-        binding.tvAddress.text = "${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "${AppSettings.getShowLocationLevel()}$address"
         // Kept so requestLocationPermission can save the address that is on screen.
         this.address = address
     }

@@ -77,7 +77,7 @@ public class CustomSticker20 extends StickerView {
 
     public final void showInfo(long t, String address) {
         binding.tvTime.setText(TimeUtils.millis2String(t, "yyyy.MM.dd"));
-        binding.tvAddress.setText(AppSettings.INSTANCE.getStickerBrand() + address);
+        binding.tvAddress.setText(AppSettings.INSTANCE.getShowLocationLevel() + address);
         // Stored without the brand prefix, so saving it back does not repeat the prefix.
         this.address = address;
     }

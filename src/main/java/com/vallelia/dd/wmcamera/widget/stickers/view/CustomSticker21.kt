@@ -104,7 +104,7 @@ open class CustomSticker21 : StickerView {
             }
         }
         CountdownTimer.instance!!.start(millis, binding.tvTime, "HH:mm", false, false)
-        binding.tvAddress.text = "${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "${AppSettings.getShowLocationLevel()}$address"
         // requestLocationPermission reads this value back.
         this.address = address
     }

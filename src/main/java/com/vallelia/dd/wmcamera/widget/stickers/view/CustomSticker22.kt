@@ -101,7 +101,7 @@ open class CustomSticker22 : StickerView {
             }
         }
         CountdownTimer.instance!!.start(millis, binding.tvTime, "HH:mm", false, false)
-        binding.tvAddress.text = "${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "${AppSettings.getShowLocationLevel()}$address"
         // Remembered for the next requestLocationPermission call.
         this.address = address
     }

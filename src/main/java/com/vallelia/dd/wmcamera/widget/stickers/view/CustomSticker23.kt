@@ -101,7 +101,7 @@ open class CustomSticker23 : StickerView {
             }
         }
         CountdownTimer.instance!!.start(millis, binding.tvTime, "HH:mm", false, false)
-        binding.tvAddress.text = "${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "${AppSettings.getShowLocationLevel()}$address"
         // requestLocationPermission saves this value.
         this.address = address
     }

@@ -104,7 +104,7 @@ open class CustomSticker24 : StickerView {
         CountdownTimer.instance!!.start(millis, binding.tvTime, "HH:mm", false, false)
         // Weekday for the displayed millis, kept in step with tvDate.
         binding.tvWeek.text = WeekFormatter.getWeekTime(millis)
-        binding.tvAddress.text = "${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "${AppSettings.getShowLocationLevel()}$address"
         this.address = address
     }
 

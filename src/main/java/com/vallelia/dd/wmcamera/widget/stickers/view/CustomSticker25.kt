@@ -104,7 +104,7 @@ open class CustomSticker25 : StickerView {
         }
         CountdownTimer.instance!!.start(millis, binding.tvTime, "HH:mm", false, false)
         binding.tvWeek.text = WeekFormatter.getWeekTime(millis)
-        binding.tvAddress.text = "${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "${AppSettings.getShowLocationLevel()}$address"
         // requestLocationPermission reads this back to save it.
         this.address = address
     }

@@ -97,7 +97,7 @@ open class CustomSticker26 : StickerView {
         // Same pattern as initViews, so both paths request the same date-and-time format for
         // tvTime.
         CountdownTimer.instance!!.start(millis, binding.tvTime, "yyyy.MM.dd  HH:mm", false, false)
-        binding.tvAddress.text = "\u5b9a\u4f4d\uff1a${AppSettings.getConfig().addressPrefix}$address"
+        binding.tvAddress.text = "\u5b9a\u4f4d\uff1a${AppSettings.getShowLocationLevel()}$address"
         // Kept so requestLocationPermission can save it.
         this.address = address
     }

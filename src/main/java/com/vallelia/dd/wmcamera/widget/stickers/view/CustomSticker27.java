@@ -87,7 +87,7 @@ public class CustomSticker27 extends StickerView {
 
     public final void showInfo(long t, String address, String workContent) {
         // Labels and the brand prefix are added for display only; the fields keep the raw values.
-        binding.tvAddress.setText("上班地点：" + AppSettings.INSTANCE.getStickerBrand() + address);
+        binding.tvAddress.setText("上班地点：" + AppSettings.INSTANCE.getShowLocationLevel() + address);
         binding.tvContent.setText("上班内容：" + workContent);
         this.workContent = workContent;
         this.address = address;
