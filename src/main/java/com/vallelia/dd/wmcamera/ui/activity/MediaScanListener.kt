@@ -25,7 +25,7 @@ class MediaScanListener(private val activity: BaseActivity<*>, private val mode:
                 a.savedPath = path
                 a.shareFile(path)
                 GlobalScope.launch(Dispatchers.Main) {
-                    HideLoadingCoroutine(a)
+                    SavePicActivity.HideLoadingCoroutine(a).run()
                 }
             }
             1 -> {
@@ -38,7 +38,7 @@ class MediaScanListener(private val activity: BaseActivity<*>, private val mode:
             else -> {
                 val a = activity as PictureEditActivity
                 GlobalScope.launch(Dispatchers.Main) {
-                    SaveToastCoroutine(a, path, uri)
+                    SaveToastCoroutine(a, path, uri)()
                 }
             }
         }

@@ -52,16 +52,9 @@ class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
     }
 
     override fun initListeners() {
-        ClickUtils.applySingleDebouncing(binding.titleBar.ivBack) {
-            finish()
-        }
-        ClickUtils.applySingleDebouncing(binding.tvSave) {
-            saveBitmapAndShare()
-        }
-        ClickUtils.applySingleDebouncing(binding.titleBar.ivRight) {
-            // Sharing does nothing until a save has reported its path through MediaScanListener.
-            savedPath?.let { shareFile(it) }
-        }
+        ClickUtils.applySingleDebouncing(binding.titleBar.ivBack, SavePicClickListener(this, 0))
+        ClickUtils.applySingleDebouncing(binding.tvSave, SavePicClickListener(this, 1))
+        ClickUtils.applySingleDebouncing(binding.titleBar.ivRight, SavePicClickListener(this, 2))
     }
 
     //保存文件
@@ -86,7 +79,7 @@ class SavePicActivity : BaseActivity<ActivitySavePicBinding>() {
 
     var savedPath: String? = null
 
-    private class HideLoadingCoroutine(
+    class HideLoadingCoroutine(
         private val activity: SavePicActivity
     ) {
         fun run() {

@@ -36,17 +36,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
         }
         val addDelegate = SplashAdBuilder(this)
             .setContainer(binding.container)
-            .setListener(object : SplashAdListener() {
-                override fun onAdDismissed() {
-                    super.onAdDismissed()
-                    tryNavigate()
-                }
-
-                override fun onAdFailed(code: Int, msg: String?) {
-                    super.onAdFailed(code, msg)
-                    tryNavigate()
-                }
-            })
+            .setListener(SplashAdListener(this))
         // the channel check has no channel-specific setup
         if (ByteUtils.getChannel(this) == "huawei") {
         } else {
@@ -101,6 +91,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
      */
     fun loadSplashAd() {
         val switchModel = SwitchModel.getIns()
+        switchModel.splashHolder.ad?.let { it.handler.post(it.tickTask) }
         if (switchModel.isSwitchOpen(this, "interaction")) {
             try {
                 // The half-splash flag is passed on to MainActivity when navigating.

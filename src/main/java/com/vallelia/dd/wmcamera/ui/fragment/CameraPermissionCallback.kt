@@ -14,13 +14,13 @@ import popup.PopupManager
 /**
  * Camera permission result; on grant the camera starts whether or not location is granted.
  */
-class TakePhotoFragment__CameraGrantedCallback(
+class CameraPermissionCallback(
     val fragment: TakePhotoFragment
 ) : PermissionUtils.FullCallback {
 
     override fun onGranted(granted: List<String>) {
         PopupManager.getInstance().dismiss()
-        fragment.startCamera()
+        fragment.bindCamera()
         // Location is optional, so the notice only shows when neither fine nor coarse location is
         // granted.
         if (!PermissionUtils.isGranted(

@@ -23,7 +23,7 @@ import java.io.ByteArrayOutputStream
  * The cover is shown when the shutter animation starts; when it ends, the screen is captured and
  * SavePicActivity opens.
  */
-class TakePhotoFragment__CoverAnimationCallback(
+class CaptureAnimatorListener(
     val fragment: TakePhotoFragment
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
@@ -35,7 +35,7 @@ class TakePhotoFragment__CoverAnimationCallback(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe({ bitmap ->
-                fragment.updatePhotoTaken(true)
+                fragment.setCameraVisible(true)
 
                 /** 需要将Bitmap转化为二进制byte[]类型 */
                 val baos = ByteArrayOutputStream()

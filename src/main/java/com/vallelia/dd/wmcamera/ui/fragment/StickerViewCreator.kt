@@ -13,12 +13,11 @@ class TakePhotoFragment__StickerViewCallback(
     val fragment: TakePhotoFragment
 ) : Function1<StickerPreset, Unit> {
     override fun invoke(data: StickerPreset) {
-        // Cleared first, so a failed construction leaves null and the posted runnable adds
-        // nothing.
-        fragment.mStickerView = null
+        // Cleared first, so a failed construction does not leave the previous sticker in place.
+        fragment.stickerView = null
         val c = fragment.requireContext()
         try {
-            fragment.mStickerView = (data.clazz.getConstructor(Context::class.java).newInstance(c) as StickerView).also {
+            fragment.stickerView = (data.clazz.getConstructor(Context::class.java).newInstance(c) as StickerView).also {
                 it.touchEnable = true
             }
         } catch (e: NoSuchMethodException) {
@@ -30,26 +29,6 @@ class TakePhotoFragment__StickerViewCallback(
         } catch (e: InvocationTargetException) {
             e.printStackTrace()
         }
-        (fragment.binding as FragmentTakePhotoBinding).rlSticker.post(AttachStickerRunnable(fragment))
-    }
-
-    /**
-     * Runs after the pending layout pass; it replaces any existing sticker and skips the work when
-     * this sticker is already attached here.
-     */
-    private class AttachStickerRunnable(private val fragment: TakePhotoFragment) : Runnable {
-        override fun run() {
-            // The field is read when the runnable runs, so the newest preset wins if several were
-            // posted.
-            val sticker = fragment.mStickerView ?: return
-            if ((fragment.binding as FragmentTakePhotoBinding).rlSticker !== sticker.parent) {
-
-                /** 清空原有贴纸 */
-                (fragment.binding as FragmentTakePhotoBinding).rlSticker.removeAllViews()
-
-                /** 添加到水印控件内 */
-                (fragment.binding as FragmentTakePhotoBinding).rlSticker.addView(sticker)
-            }
-        }
+        (fragment.binding as FragmentTakePhotoBinding).rlSticker.post(TakePhotoDelayedTask(fragment, 0))
     }
 }

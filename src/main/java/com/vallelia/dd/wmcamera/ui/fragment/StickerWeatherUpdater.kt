@@ -7,6 +7,6 @@ class TakePhotoFragment__WeatherHandleCallback(
 ) : Function1<WeatherVO?, Unit> {
     override fun invoke(weather: WeatherVO?) {
         // Null weather is passed on to the sticker; without a sticker nothing updates.
-        fragment.mStickerView?.setData(weather)
+        fragment.stickerView?.setData(weather)
     }
 }

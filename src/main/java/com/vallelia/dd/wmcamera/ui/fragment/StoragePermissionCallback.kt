@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import settings.AppSettings
 import popup.PopupManager
 
-class TakePhotoFragment__StorageGrantedCallback(
+class StoragePermissionCallback(
     val fragment: TakePhotoFragment
 ) : PermissionUtils.FullCallback {
 
@@ -13,7 +13,7 @@ class TakePhotoFragment__StorageGrantedCallback(
      */
     override fun onGranted(granted: List<String>) {
         PopupManager.getInstance().dismiss()
-        fragment.startCamera()
+        fragment.bindCamera()
     }
 
     override fun onDenied(deniedForever: List<String>, denied: List<String>) {

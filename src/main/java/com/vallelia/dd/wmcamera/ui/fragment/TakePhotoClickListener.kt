@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.Point
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.WindowManager
 
@@ -13,9 +12,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.r_2
-import com.blankj.utilcode.util.k_2
-import com.bumptech.glide.b_2
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.Utils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.dotools.umlibrary.UMPostUtils
 import com.vallelia.dd.wmcamera.ui.activity.SettingActivity
 import com.vallelia.dd.wmcamera.ui.stickers.StickerSelectFragment
@@ -62,7 +63,7 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
                 constraintSet.clone(binding.container)
                 var screenHeight = -1
                 if (ratio == "9:16") {
-                    val windowManager = r_2.a().getSystemService("window") as WindowManager?
+                    val windowManager = Utils.getApp().getSystemService("window") as WindowManager?
                     val screenWidth: Int
                     if (windowManager == null) {
                         screenWidth = -1
@@ -75,7 +76,7 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
                     // give 1080 / 9 * 16 = 1920. Without a window manager the width is -1, and -1
                     // / 9 is 0, so the height is 0.
                     val scaledHeight = screenWidth / 9 * 16
-                    val heightWindowManager = r_2.a().getSystemService("window") as WindowManager?
+                    val heightWindowManager = Utils.getApp().getSystemService("window") as WindowManager?
                     if (heightWindowManager != null) {
                         val point = Point()
                         heightWindowManager.defaultDisplay.getRealSize(point)
@@ -141,7 +142,7 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
             3-> {
                 UMPostUtils.onEvent(fragment.requireContext(), "syxcdjs")
                 // Without storage access the tap only requests it, and the gallery does not open.
-                if (!k_2.b("STORAGE")) {
+                if (!PermissionUtils.isGranted("STORAGE")) {
                     fragment.requestStoragePermission()
                 } else {
                     val model = PictureSelector.create(fragment).openGallery(SelectMimeType.ofImage())
@@ -195,7 +196,7 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
                     model.setSelectorUIStyle(selectorStyle).isDisplayCamera(false).setImageSpanCount(4)
                         .setSelectionMode(1)
                         .setImageEngine(PictureImageEngine.Holder.instance)
-                        .forResult(TakePhotoFragment.GalleryResultListener(fragment))
+                        .forResult(GalleryResultListener(fragment))
                 }
             }
             4-> {
@@ -236,30 +237,11 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
                         // one runs.
                         binding.ivTakePhoto.isEnabled = false
                         val bitmap = binding.viewFinder.bitmap
-                        fragment.updateCaptureState(false)
-                        val retriever = b_2.b(fragment.context)
-                        // A detached fragment has no context, so no load can start.
-                        if (fragment.context == null) {
-                            throw NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed")
-                        }
-                        // 非主线程时使用应用级的加载
-                        val requestManager = if (Looper.myLooper() != Looper.getMainLooper()) {
-                            retriever.b(fragment.context!!.applicationContext)
-                        } else {
-                            if (fragment.activity != null) {
-                                retriever.c.a(fragment.activity)
-                            }
-                            val childFragmentManager = fragment.childFragmentManager
-                            val context = fragment.context!!
-                            val glide = b_2.a(context.applicationContext)
-                            // On the main thread the request is bound to the fragment's lifecycle
-                            // and child fragment manager rather than to the application.
-                            retriever.d.a(context, glide, fragment.lifecycle, childFragmentManager, fragment.isVisible)
-                        }
+                        fragment.setCameraVisible(false)
                         // Shows the frozen viewfinder frame in ivPreview.
-                        requestManager.k().A(bitmap)
-                            .v(b0.g_2().e(m.l_2.a_4))
-                            .y(binding.ivPreview)
+                        Glide.with(fragment).asBitmap().load(bitmap)
+                            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .into(binding.ivPreview)
                         val animatorListener = CaptureAnimatorListener(fragment)
                         binding.ivCover.setBackgroundColor(
                             ContextCompat.getColor(fragment.requireContext(), 2131034930)
@@ -278,7 +260,7 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
             }
             6-> {
                 UMPostUtils.onEvent(fragment.requireContext(), "syxgdjs")
-                fragment.stickerView?.handleClick()
+                fragment.stickerView?.requestLocationPermission()
             }
             else-> {
             fragment.startActivity(

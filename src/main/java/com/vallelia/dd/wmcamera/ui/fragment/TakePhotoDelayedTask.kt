@@ -2,7 +2,7 @@ package com.vallelia.dd.wmcamera.ui.fragment
 
 import android.widget.RelativeLayout
 
-import com.gyf.immersionbar.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * action 0 re-attaches the sticker in portrait, 1 installs the orientation listener, and other
@@ -25,8 +25,8 @@ class TakePhotoDelayedTask(val fragment: TakePhotoFragment, val action: Int) : R
                 fragment.stickerView?.layoutParams = layoutParams
                 // Negative, because the sticker is aligned to the parent bottom and the offset
                 // moves it up.
-                fragment.stickerView?.translationY = -fragment.getStickerOffset().toFloat()
-                fragment.stickerView?.translationX = fragment.offsetX.toFloat()
+                fragment.stickerView?.translationY = -fragment.computeStickerOffset().toFloat()
+                fragment.stickerView?.translationX = fragment.smallOffset.toFloat()
                 // Cleared first so rlSticker holds only this sticker view.
                 binding.rlSticker.removeAllViews()
                 binding.rlSticker.addView(fragment.stickerView)
@@ -35,7 +35,7 @@ class TakePhotoDelayedTask(val fragment: TakePhotoFragment, val action: Int) : R
                 if (fragment.mAppViewModel.weather.value != null) {
                     fragment.stickerView?.setData(fragment.mAppViewModel.weather.value)
                 }
-                fragment.needsRelayout = false
+                fragment.isHorizontal = false
             }
             1-> {
                 fragment.orientationListener = TakePhotoOrientationListener(
@@ -51,39 +51,39 @@ class TakePhotoDelayedTask(val fragment: TakePhotoFragment, val action: Int) : R
             }
             else-> {val binding = fragment.binding
                 fragment.stickerView?.apply {
-                    // The sheet-closed case is checked first, so needsRelayout picks a branch only
+                    // The sheet-closed case is checked first, so isHorizontal picks a branch only
                     // while the sticker sheet is open.
                     when {
                         !fragment.stickerOpened -> {
-                            if (fragment.needsRelayout) {
+                            if (fragment.isHorizontal) {
                                 // 这里计算出的位置不会被应用到贴纸上
-                                var locationY = binding.layoutPreview.top + h_2.e(fragment)
+                                var locationY = binding.layoutPreview.top + ImmersionBar.getStatusBarHeight(fragment)
                                 if (binding.ivChangeRatio.tag == "1:1") {
                                     locationY += binding.view.height
                                 }
                             } else {
-                                fragment.stickerView?.translationY = -fragment.getStickerOffset().toFloat()
-                                fragment.stickerView?.translationX = fragment.offsetX.toFloat()
+                                fragment.stickerView?.translationY = -fragment.computeStickerOffset().toFloat()
+                                fragment.stickerView?.translationX = fragment.smallOffset.toFloat()
                             }
                         }
-                        fragment.needsRelayout -> {
+                        fragment.isHorizontal -> {
                             fragment.stickerView?.let {
-                                var locationX = fragment.offsetX.toFloat()
-                                var locationY = fragment.offsetY.toFloat()
+                                var locationX = fragment.smallOffset.toFloat()
+                                var locationY = fragment.largeOffset.toFloat()
                                 fragment.stickerView?.translationY = locationX
                                 fragment.stickerView?.translationX = locationY
                             }
                         }
                         else -> {
                             fragment.stickerView?.let {
-                                // The distance between the two views' bottoms, less offsetY. For
-                                // example, bottoms at 1600 and 1400 with offsetY 30 give 170.
+                                // The distance between the two views' bottoms, less largeOffset. For
+                                // example, bottoms at 1600 and 1400 with largeOffset 30 give 170.
                                 var locationX = (binding.lineDialogHeight.bottom - binding.layoutPreview.bottom).toFloat()
                                 if (fragment.activity != null) {
-                                    locationX -= com.gyf.immersionbar.a(fragment.activity).c
+                                    locationX -= ImmersionBar.getNavigationBarHeight(fragment.requireActivity())
                                 }
-                                locationX -= fragment.offsetY.toFloat()
-                                val locationY = fragment.offsetX.toFloat()
+                                locationX -= fragment.largeOffset.toFloat()
+                                val locationY = fragment.smallOffset.toFloat()
                                 fragment.stickerView?.translationY = locationX
                                 fragment.stickerView?.translationX = locationY
                             }

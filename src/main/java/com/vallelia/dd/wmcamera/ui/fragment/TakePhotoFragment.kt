@@ -2,10 +2,11 @@ package com.vallelia.dd.wmcamera.ui.fragment
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.util.Log
 import android.view.OrientationEventListener
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
@@ -15,15 +16,18 @@ import androidx.camera.core.TorchState
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.k_2
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.constant.PermissionConstants
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.google.common.util.concurrent.ListenableFuture
-import com.gyf.immersionbar.h_2
+import com.gyf.immersionbar.ImmersionBar
 import com.vallelia.dd.wmcamera.R
 import com.vallelia.dd.wmcamera.base.BaseFragment
 import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
+import com.vallelia.dd.wmcamera.ui.stickers.StickerSelectFragment
 import com.vallelia.dd.wmcamera.ui.viewmodel.AppViewModel
 import com.vallelia.dd.wmcamera.widget.stickers.StickerView
 import com.tools.permissions.library.DOPermissions
@@ -36,7 +40,9 @@ import kotlinx.coroutines.withContext
 import locator.LocationHelper
 import popup.PopupManager
 import app.cloud.ByteUtils
+import io.reactivex.rxjava3.core.ObservableEmitter
 import java.util.concurrent.ExecutionException
+import kotlin.jvm.internal.Ref
 
 /**
  * Camera capture screen: binds a back-camera preview, keeps a sticker overlay placed by device
@@ -49,8 +55,8 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
      * Both offsets are fixed at construction and used as sticker margins in applyStickerPosition
      * and computeStickerOffset.
      */
-    val largeOffset: Float = m_2.a(38f).toFloat()
-    val smallOffset: Float = m_2.a(20f).toFloat()
+    val largeOffset: Float = SizeUtils.dp2px(38f).toFloat()
+    val smallOffset: Float = SizeUtils.dp2px(20f).toFloat()
     var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>? = null
     var imageCapture: ImageCapture? = null
     var preview: Preview? = null
@@ -59,6 +65,9 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
     var stickerView: StickerView? = null
     var isPending = false
     var isHorizontal = false
+    var stickerOpened = false
+    var isOrientationLocked = false
+    var lastOrientation = 0
 
     var orientationListener: OrientationEventListener? = null
     var orientation: Int = DEFAULT_VALUE
@@ -70,14 +79,14 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         if (toolBar.isPaddingRelative) {
             toolBar.setPaddingRelative(
                 toolBar.paddingStart,
-                toolBar.paddingTop + h_2.e(requireActivity()),
+                toolBar.paddingTop + ImmersionBar.getStatusBarHeight(requireActivity()),
                 toolBar.paddingEnd,
                 toolBar.paddingBottom
             )
         } else {
             toolBar.setPadding(
                 toolBar.paddingLeft,
-                toolBar.paddingTop + h_2.e(requireActivity()),
+                toolBar.paddingTop + ImmersionBar.getStatusBarHeight(requireActivity()),
                 toolBar.paddingRight,
                 toolBar.paddingBottom
             )
@@ -86,9 +95,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         // layered like an ordinary view.
         binding.viewFinder.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
 
-        val immersionBar = h_2.m(this)
-        immersionBar.h.f = false
-        immersionBar.f()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
         mAppViewModel = ViewModelProvider(requireActivity())[AppViewModel::class.java]
 
         // The ratio button's tag holds the current aspect-ratio label, starting at 3:4.
@@ -97,7 +104,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         // On the channel compared here the camera is never requested on open; the preview binds
         // only if permission was already granted.
         if (ByteUtils.getChannel(requireContext()) != "bubugao") {
-            if (!DOPermissions.a().checkPermission(requireContext(), Manifest.permission.CAMERA)) {
+            if (!DOPermissions.getInstance().checkPermission(requireContext(), Manifest.permission.CAMERA)) {
                 // Ask for the camera permission a moment after the screen opens
                 GlobalScope.launch {
                     delay(2000)
@@ -113,7 +120,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
             // Runs whether or not the camera permission is granted.
             startLocationAndWeather()
         } else {
-            if (DOPermissions.a().checkPermission(requireContext(), Manifest.permission.CAMERA)) {
+            if (DOPermissions.getInstance().checkPermission(requireContext(), Manifest.permission.CAMERA)) {
                 bindCamera()
             }
             startLocationAndWeather()
@@ -122,7 +129,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         // Posting defers the task until rlSticker has been laid out; it is posted only while no
         // orientation listener exists.
         if (orientationListener == null) {
-            binding.rlSticker.post(DelayedTask(this, 1))
+            binding.rlSticker.post(TakePhotoDelayedTask(this, 1))
         }
     }
 
@@ -148,7 +155,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
      * from onStart, so on first open it runs twice.
      */
     fun startLocationAndWeather() {
-        val b = k_2.b(
+        val b = PermissionUtils.isGranted(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
@@ -162,28 +169,28 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
     override fun initListeners() {
         // The index tells the shared listener which control fired; each index must stay paired
         // with these views.
-        e_2.a(TakePhotoClickListener(this, 0)
-            , binding.ivChangeRatio)
-        e_2.a(TakePhotoClickListener(this, 1), binding.ivTurnOver)
-        e_2.a(TakePhotoClickListener(this, 2), binding.ivFlash)
-        e_2.b(
+        ClickUtils.applySingleDebouncing(binding.ivChangeRatio,
+            TakePhotoClickListener(this, 0))
+        ClickUtils.applySingleDebouncing(binding.ivTurnOver, TakePhotoClickListener(this, 1))
+        ClickUtils.applySingleDebouncing(binding.ivFlash, TakePhotoClickListener(this, 2))
+        ClickUtils.applySingleDebouncing(
             arrayOf(
                 binding.ivGallery,
                 binding.tvGallery
             ), TakePhotoClickListener(this, 3)
         )
-        e_2.b(arrayOf(
+        ClickUtils.applySingleDebouncing(arrayOf(
             binding.ivWatermark,
             binding.tvWatermark
         ), TakePhotoClickListener(this, 4))
-        e_2.a(TakePhotoClickListener(this, 5), binding.ivTakePhoto)
-        e_2.b(
+        ClickUtils.applySingleDebouncing(binding.ivTakePhoto, TakePhotoClickListener(this, 5))
+        ClickUtils.applySingleDebouncing(
             arrayOf(
                 binding.ivEdit,
                 binding.tvEdit
             ), TakePhotoClickListener(this, 6)
         )
-        e_2.b(arrayOf(
+        ClickUtils.applySingleDebouncing(arrayOf(
             binding.ivSetting,
             binding.tvSetting
         ), TakePhotoClickListener(this, 7))
@@ -192,9 +199,9 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
     /**
      * Posted so the newly added sticker has been measured before its width and height are read.
      */
-    fun scheduleStickerUpdate() {
+    fun updateLayout() {
 
-        binding.layoutPreview.post(DelayedTask(this, 2))
+        binding.layoutPreview.post(TakePhotoDelayedTask(this, 2))
     }
 
     /**
@@ -264,12 +271,14 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
 
         stickerView?.post(
             StickerTransformTask(stickerView!!,
-                stickerViewPrams, pivotX, pivotY, rotation, layoutButtom, layoutLeft
+                stickerViewPrams, ref(pivotX), ref(pivotY), ref(rotation), ref(layoutButtom), ref(layoutLeft)
             )
         )
     }
 
 
+
+    private fun ref(v: Float) = Ref.FloatRef().apply { element = v }
 
     /**
      * Adds how far the preview's bottom extends past the shutter's top. For example, with a
@@ -303,9 +312,9 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         PopupManager.getInstance().showPermissionTip(
             requireActivity(), "相机权限：用于拍摄照片；为了保证功能正常运行，请在系统权限提示窗口选择同意或允许。"
         ) {
-            val permissionUtils = k_2("CAMERA")
-            permissionUtils.b = CameraPermissionCallback(this)
-            permissionUtils.d()
+            PermissionUtils.permission(PermissionConstants.CAMERA)
+                .callback(CameraPermissionCallback(this))
+                .request()
         }
     }
 
@@ -320,9 +329,9 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         PopupManager.getInstance().showPermissionTip(
             requireActivity(), "存储权限：用于获取本地相册；为了保证功能正常运行，请在系统权限提示窗口选择同意或允许。"
         ) {
-            val permissionUtils = k_2("STORAGE")
-            permissionUtils.b = StoragePermissionCallback(this)
-            permissionUtils.d()
+            PermissionUtils.permission(PermissionConstants.STORAGE)
+                .callback(StoragePermissionCallback(this))
+                .request()
         }
     }
 
@@ -347,9 +356,14 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
             )
             // The remaining step is posted to viewFinder so it runs after the view is sized; the
             // size logged above may still be 0.
-            binding.viewFinder.post(
-                androidx.constraintlayout.motion.widget.a(this@TakePhotoFragment, cameraProvider, 4)
-            )
+            binding.viewFinder.post {
+                try {
+                    imageCapture = ImageCapture.Builder().build()
+                    camera = cameraProvider.bindToLifecycle(this@TakePhotoFragment, cameraSelector!!, preview, imageCapture)
+                } catch (e: Exception) {
+                    Log.e("TakePhotoFragment", "bindPreview: ", e)
+                }
+            }
 
         }
 
@@ -370,7 +384,7 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
      * Does nothing until a camera is bound. A null torch state counts as off, and the icon shows
      * the requested state rather than a confirmed one.
      */
-    fun toggleFlash() {
+    fun toggleTorch() {
         camera?.run {
             val state = cameraInfo.torchState.value
             cameraControl.enableTorch(state == null || state != TorchState.ON)
@@ -425,46 +439,39 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         super.onStart()
         startLocationAndWeather()
         mAppViewModel.run {
-            // The sticker view is created on the first success only; later results update just its
-            // name and content.
-            sticker.observe(viewLifecycleOwner) { result ->
-                if (result is com.vallelia.dd.wmcamera.base.Result.Success) {
-                    val item = result.data
-                    if (stickerView != null) {
-                        stickerView!!.layoutName = item.name
-                        stickerView!!.layoutValue = item.content
-                    } else {
-                        val context = requireContext()
-                        if (context != null) {
-                            stickerView = StickerView(context)
-                            stickerView!!.layoutName = item.name
-                            stickerView!!.layoutValue = item.content
+            // Each picked sticker is built anew; a location shows on it at once and asks for its
+            // weather, which then updates it.
+            sticker.observe(viewLifecycleOwner, Observer(TakePhotoFragment__StickerViewCallback(this@TakePhotoFragment)))
+            location.observe(viewLifecycleOwner, Observer(TakePhotoFragment__BlockCallback(this@TakePhotoFragment)))
+            weather.observe(viewLifecycleOwner, Observer(TakePhotoFragment__WeatherHandleCallback(this@TakePhotoFragment)))
+        }
+    }
 
-                            stickerView!!.weather = mAppViewModel!!.weather.value
+    /**
+     * Draws the preview frame (the frozen picture with its sticker) into a bitmap for [emitter].
+     */
+    fun captureScreenShot(emitter: ObservableEmitter<Bitmap>) {
+        try {
+            val layout = binding.layoutPreview
+            val bitmap = Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888)
+            layout.draw(Canvas(bitmap))
+            emitter.onNext(bitmap)
+            emitter.onComplete()
+        } catch (e: Exception) {
+            emitter.onError(e)
+        }
+    }
 
-                            // Keeps rlSticker holding exactly this one sticker.
-                            binding.rlSticker.removeAllViews()
-                            val lp = ViewGroup.LayoutParams(
-                                ViewGroup.LayoutParams.WRAP_CONTENT,
-                                ViewGroup.LayoutParams.WRAP_CONTENT
-                            )
-                            binding.rlSticker.addView(stickerView, lp)
+    class StickerDismissListener(val fragment: TakePhotoFragment) : StickerSelectFragment.OnDismissListener {
+        override fun onDismiss() {
+            fragment.stickerOpened = false
+            fragment.updateLayout()
+        }
+    }
 
-                            scheduleStickerUpdate()
-                        }
-                    }
-                }
-            }
-            location.observe(viewLifecycleOwner) { loc ->
-                if (loc != null && stickerView != null) {
-                    stickerView!!.weather = mAppViewModel!!.weather.value
-                }
-            }
-            weather.observe(viewLifecycleOwner) { w ->
-                if (w is com.vallelia.dd.wmcamera.base.Result.Success && stickerView != null) {
-                    stickerView!!.weather = w.data
-                }
-            }
+    class StickerEditListener(val fragment: TakePhotoFragment) : StickerSelectFragment.OnEditListener {
+        override fun onEdit() {
+            fragment.mAppViewModel.loadSticker()
         }
     }
 

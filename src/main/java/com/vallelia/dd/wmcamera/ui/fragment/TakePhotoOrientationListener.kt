@@ -3,7 +3,7 @@ package com.vallelia.dd.wmcamera.ui.fragment
 import android.content.Context
 import android.view.OrientationEventListener
 
-class TakePhotoFragment__MyOrientationListener(
+class TakePhotoOrientationListener(
     val fragment: TakePhotoFragment,
     context: Context?
 ) : OrientationEventListener(context) {
@@ -19,20 +19,20 @@ class TakePhotoFragment__MyOrientationListener(
         // other tilted angles are ignored.
         if (orientation <= 350 && orientation >= 10) {
             if (orientation in 261 until 280) {
-                // Ignores repeat readings inside the LEFT band, so changeOrientation fires once
+                // Ignores repeat readings inside the LEFT band, so applyStickerPosition fires once
                 // per entry.
                 if (fragment.lastOrientation in 261 until 280) {
                     return
                 }
                 fragment.lastOrientation = orientation
-                fragment.changeOrientation("LEFT")
+                fragment.applyStickerPosition(fragment, "LEFT")
 
             }
         } else if (fragment.lastOrientation <= 350 && fragment.lastOrientation >= 10) {
             // On returning upright from a tilted reading, BOTTOM fires once, because
             // lastOrientation is now upright.
             fragment.lastOrientation = orientation
-            fragment.changeOrientation("BOTTOM")
+            fragment.applyStickerPosition(fragment, "BOTTOM")
         }
     }
 }

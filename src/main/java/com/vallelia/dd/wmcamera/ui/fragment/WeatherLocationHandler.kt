@@ -13,7 +13,7 @@ class TakePhotoFragment__BlockCallback(
             WeatherVO().also {
                 it.setLocationBO(data)
             }.also {
-                fragment.mStickerView?.setData(it)
+                fragment.stickerView?.setData(it)
             }
             fragment.mAppViewModel.fetchWeather(data)
         }
