@@ -41,6 +41,8 @@ public class AppLauncher {
         ManifestProviders.install("androidx.");
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("stand-in server on port " + standin.StandInServer.start(app));
+        // Robolectric's package manager holds no app icon unless told (the splash shows it): the manifest's, as a device has
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("application " + app.getClass().getName() + ", launcher " + intent.getComponent().getClassName());
         @SuppressWarnings("unchecked")
@@ -50,7 +52,17 @@ public class AppLauncher {
         View root = activity.getWindow().getDecorView();
         dump(root, "");
         Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {   // a dialog has its own window: print it and draw it over the screen
+            View d = dialog.getWindow().getDecorView();
+            System.out.println("dialog:");
+            dump(d, "");
+            canvas.drawColor(0x99000000);
+            canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+            d.draw(canvas);
+        }
         int[] px = new int[bmp.getWidth() * bmp.getHeight()];
         bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
         BufferedImage img = new BufferedImage(bmp.getWidth(), bmp.getHeight(), BufferedImage.TYPE_INT_ARGB);
