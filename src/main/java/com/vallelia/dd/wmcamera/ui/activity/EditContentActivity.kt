@@ -7,8 +7,8 @@ import settings.AppSettings
 import app.watermark.WeekFormatter
 
 /**
- * Screen for the time and location content items. The time row shows the stored setting, and both
- * items open no editor on tap.
+ * Screen for the time and location content items. The time row shows the stored setting and opens
+ * the date-time picker; the location row opens the location picker.
  */
 class EditContentActivity : BaseActivity<ActivityEditContentBinding>() {
 
@@ -17,10 +17,8 @@ class EditContentActivity : BaseActivity<ActivityEditContentBinding>() {
             onBackPressed()
         }
 
-        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemTime.root) {
-        }
-        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemLocation.root) {
-        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemTime.root, EditContentClickListener(this, 1))
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemLocation.root, EditContentClickListener(this, 2))
     }
 
     override fun init() {

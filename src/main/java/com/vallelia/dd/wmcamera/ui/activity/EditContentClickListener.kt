@@ -14,7 +14,7 @@ class EditContentClickListener(private val activity: EditContentActivity, privat
             0 -> activity.onBackPressed()
             1 -> {
                 DateTimeDialog().apply {
-                    setOnConfirmClickListener(EditContentDateListener(activity))
+                    setOnConfirmClickListener(EditContentDateListener(this@EditContentClickListener.activity))
                 }.show(activity.supportFragmentManager, DateTimeDialog.javaClass.simpleName)
             }
             else -> {

@@ -58,9 +58,9 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
 
     private lateinit var mAppViewModel: AppViewModel
 
-    private var editBean: EditWmBean? = null
+    var editBean: EditWmBean? = null
 
-    private var stickerView: StickerView? = null
+    var stickerView: StickerView? = null
     private var stickerType: StickerPreset? = null
     /**
      * The launching intent must carry a Class under "key_clazz". The cast throws on first access
@@ -73,7 +73,7 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
      * Fully qualified sticker class name, used as the key for AppSettings.getStickerBean and
      * setStickerBean. It stays empty until init picks a preset.
      */
-    private var stickerClassName: String = ""
+    var stickerClassName: String = ""
 
     override fun initListeners() {
         binding.titleBar.ivBack.setOnClickListener {
@@ -83,10 +83,8 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
         binding.viewFloat.setOnClickListener {
             //do nothing
         }
-        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditTime.root) {
-        }
-        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditAddress.root) {
-        }
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditTime.root, EditWatermarkClickListener(1, this))
+        com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditAddress.root, EditWatermarkClickListener(2, this))
         com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(binding.itemEditTitle.root) {
             showInputDialog(1)
         }
@@ -115,7 +113,7 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
      * index 1..5 selects title, work, meeting, personnel, or custom. Any other value falls through
      * to the custom row.
      */
-    private fun showInputDialog(index: Int) {
+    fun showInputDialog(index: Int) {
         val content = when (index) {
             1 -> binding.itemEditTitle.tvContent.text.toString()
             2 -> binding.itemEditWork.tvContent.text.toString()
@@ -166,15 +164,15 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
      * Ensures a bean (with an empty address) and a global LocationBO exist before bindData
      * receives them.
      */
-    private fun prepareWatermarkData() {
+    fun prepareWatermarkData() {
         if (editBean == null) {
             editBean = EditWmBean()
             editBean?.address = ""
         }
-        if (SharedData.appGlobals.locationBO == null) {
-            SharedData.appGlobals.locationBO = LocationBO()
+        if (SharedData.weather.locationBO == null) {
+            SharedData.weather.locationBO = LocationBO()
         }
-        stickerView?.bindData(SharedData.appGlobals, editBean)
+        stickerView?.bindData(SharedData.weather, editBean)
     }
 
     @SuppressLint("SetTextI18n")
@@ -428,19 +426,18 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
         // Each weather update overwrites weather, address, temperature and wind in the bean, then
         // rebinds the preview.
         mAppViewModel.weather.observe(this, {
-            editBean?.weather = it.data.now.text
-            // District is preferred for the address. An empty district falls back to the location
-            // text.
-            if (it.data.district.isNotEmpty()) {
-                editBean?.address = it.data.district
+            editBean?.weather = it.weatherText
+            // District is preferred for the address. An empty district falls back to the area
+            // name.
+            if (it.locationBO.district.isNotEmpty()) {
+                editBean?.address = it.locationBO.district
             } else {
-                editBean?.address = it.data.location
+                editBean?.address = it.locationBO.aoiname
             }
-            // Temperature gets a degree suffix, e.g. temp 25 becomes "25℃". Wind joins class and
-            // direction with one space.
-            editBean?.temperature = "${it.data.now.temp}℃"
+            // Temperature gets a degree suffix, e.g. temp 25 becomes "25℃".
+            editBean?.temperature = "${it.temperature.toInt()}℃"
             editBean?.wind =
-                "${it.data.now.wind_class} ${it.data.now.wind_dir}"
+                it.windDirection
 
             // Rebinding happens before the address row is revealed, so the preview and the row
             // show the same address.

@@ -18,12 +18,12 @@ class EditWatermarkClickListener(private val index: Int, private val activity: E
             }
             1 -> {
                 DateTimeDialog().apply {
-                    setOnConfirmClickListener(EditWatermarkDateListener(activity))
+                    setOnConfirmClickListener(EditWatermarkDateListener(this@EditWatermarkClickListener.activity))
                 }.show(activity.supportFragmentManager, DateTimeDialog.javaClass.simpleName)
             }
             2 -> {
                 LocationDialog().apply {
-                    setOnConfirmClickListener(EditWatermarkLocationListener(activity))
+                    setOnConfirmClickListener(EditWatermarkLocationListener(this@EditWatermarkClickListener.activity))
                 }.show(activity.supportFragmentManager, LocationDialog.javaClass.simpleName)
             }
             3 -> {

@@ -5,7 +5,7 @@ import settings.AppSettings
 
 class EditWatermarkLocationListener(private val activity: EditWatermarkActivity) : LocationDialog.LocationConfirmListener {
     override fun onConfirm(location: String) {
-        activity.editBean?.address = ""
+        activity.editBean?.address = location
         val tvContent = activity.binding.itemEditAddress.tvContent
         // The stored location level text is put in front of the picked location.
         tvContent.text = AppSettings.getShowLocationLevel() + location

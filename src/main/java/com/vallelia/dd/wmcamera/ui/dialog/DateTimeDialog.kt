@@ -1,7 +1,7 @@
 package com.vallelia.dd.wmcamera.ui.dialog
 
 import android.view.View
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.ClickUtils
 import com.dotools.umlibrary.UMPostUtils
 import com.vallelia.dd.wmcamera.R
 import com.vallelia.dd.wmcamera.base.BaseBottomSheetDialog
@@ -23,11 +23,11 @@ class DateTimeDialog : BaseBottomSheetDialog<DialogDateTimePickerBinding>() {
     override fun setListeners() {
         binding.ivClose.setOnClickListener { dismissAllowingStateLoss() }
         // Confirm logs an event, closes the sheet, then passes the picked time in milliseconds.
-        e_2.a(View.OnClickListener {
+        ClickUtils.applySingleDebouncing(binding.tvConfirm, View.OnClickListener {
             UMPostUtils.onEvent(requireContext(),"xgsjs")
             dismissAllowingStateLoss()
             confirmListener?.onConfirm(binding.dateTimePicker.millisecond)
-        }, binding.tvConfirm)
+        })
     }
 
     fun interface DateTimeConfirmListener {

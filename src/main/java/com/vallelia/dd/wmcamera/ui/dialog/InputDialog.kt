@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.ViewGroup
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.ClickUtils
 import com.vallelia.dd.wmcamera.base.BaseDialogFragment
 import com.vallelia.dd.wmcamera.databinding.DialogInputBinding
 
@@ -44,9 +44,9 @@ class InputDialog : BaseDialogFragment<DialogInputBinding>() {
         binding.tvCancel.setOnClickListener(
             InputClickListener.Cancel(this)
         )
-        e_2.a(
-            InputClickListener.Save(this),
-            binding.tvSave
+        ClickUtils.applySingleDebouncing(
+            binding.tvSave,
+            InputClickListener.Save(this)
         )
         binding.editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {

@@ -46,6 +46,6 @@ public class CustomSticker extends StickerView {
         ViewSticker0Binding binding = ViewSticker0Binding.inflate(LayoutInflater.from(context), this, true);
         // The address is read once at construction; setData is empty, so later location changes do
         // not refresh it.
-        binding.tvAddress.setText(SharedData.location.getAoiname());
+        binding.tvAddress.setText(SharedData.INSTANCE.getLocation().getAoiname());
     }
 }
