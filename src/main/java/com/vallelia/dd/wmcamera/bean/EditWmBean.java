@@ -3,19 +3,19 @@ package com.vallelia.dd.wmcamera.bean;
 import java.io.Serializable;
 
 /**
- * The editable content of one sticker, stored per sticker class. A time of 0 means "now".
+ * The editable content of one sticker, stored per sticker class. A time of 0 means "now"; texts start empty.
  */
 public class EditWmBean implements Serializable {
     private long time;
-    private String address;
-    private String title;
-    private String workContent;
-    private String meetingContent;
-    private String personnel;
-    private String custom;
-    private String weather;
-    private String temperature;
-    private String wind;
+    private String address = "";
+    private String title = "";
+    private String workContent = "";
+    private String meetingContent = "";
+    private String personnel = "";
+    private String custom = "";
+    private String weather = "";
+    private String temperature = "";
+    private String wind = "";
 
     public long getTime() {
         return time;

@@ -1,11 +1,7 @@
 package com.vallelia.dd.wmcamera.ui.activity
 
 import android.widget.RelativeLayout
-import kotlin.jvm.internal.t_2
-import retrofit2.Callback
-import retrofit2.Response
-import retrofit2.`h_2$a$a`
-import java.io.IOException
+import kotlin.jvm.internal.Ref
 
 // Runs one of several posted actions, selected by i
 class ActionRunnable(val activity: Any?, val weather: Any?, val i: Int, val stickerHeight: Any?) : Runnable {
@@ -17,8 +13,8 @@ class ActionRunnable(val activity: Any?, val weather: Any?, val i: Int, val stic
         when (i) {
             0 -> {
                 val sticker = activity as PictureEditActivity
-                val h = weather as t_2
-                val w = stickerHeight as t_2
+                val h = weather as Ref.FloatRef
+                val w = stickerHeight as Ref.FloatRef
                 val params = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -39,25 +35,6 @@ class ActionRunnable(val activity: Any?, val weather: Any?, val i: Int, val stic
                 if (sticker.mAppViewModel.weather.value != null) {
                     sticker.stickerView?.setData(sticker.mAppViewModel.weather.value)
                 }
-            }
-            1 -> {
-                val activity1 = activity as `h_2$a$a`
-                val callback = weather as Callback<Any?>
-                val response = stickerHeight as Response<Any?>
-                // If the call was cancelled before this runs, onFailure gets an IOException
-                // instead of the response.
-                if (activity1.`this$0`.b.isCanceled) {
-                    callback.onFailure(activity1.`this$0`, IOException("Canceled"));
-                } else {
-                    callback.onResponse(activity1.`this$0`, response);
-                }
-            }
-            else -> {
-                val activity1 = activity as `h_2$a$a`
-                val callback = weather as Callback<Any?>
-                val response = stickerHeight as Throwable
-                // Any other i passes the Throwable straight to onFailure.
-                callback.onFailure(activity1.`this$0`, response)
             }
         }
     }

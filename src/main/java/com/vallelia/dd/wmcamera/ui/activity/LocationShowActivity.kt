@@ -25,32 +25,26 @@ class LocationShowActivity : BaseActivity<ActivityLocationShowBinding>() {
         intent.getStringExtra("com.vallelia.dd.wmcamera.ui.activity.LocationShowActivity.KEY")
     }
 
-    private var levelIndex = DEFAULT_VALUE
+    var levelIndex = DEFAULT_VALUE
 
-    private val levelAdapter by lazy {
+    val levelAdapter by lazy {
         LevelAdapter().apply {
             binding.recyclerView.layoutManager = LinearLayoutManager(this@LocationShowActivity)
             binding.recyclerView.adapter = this
             // Clears the old selection before marking the new one, so levelIndex must be a valid
             // position in the current list.
             setOnItemClickListener { _, _, position ->
-                getItem(levelIndex).select = false
+                getItem(levelIndex)?.select = false
                 levelIndex = position
-                getItem(levelIndex).select = true
+                getItem(levelIndex)?.select = true
                 notifyDataSetChanged()
             }
         }
     }
 
     override fun initListeners() {
-        binding.titleBar.ivBack.setOnClickListener { finish() }
-        binding.tvComplete.setOnClickListener {
-            AppSettings.setShowLocationLevelInt(levelIndex)
-            // The text is stored as well as the position because init restores the selection by
-            // text, not by position.
-            AppSettings.setShowLocationLevel(levelAdapter.getItem(levelIndex).name)
-            finish()
-        }
+        binding.titleBar.ivBack.setOnClickListener(LocationShowClickListener(this, 0))
+        binding.tvComplete.setOnClickListener(LocationShowClickListener(this, 1))
     }
 
     override fun init() {

@@ -12,7 +12,7 @@ class LocationShowClickListener(private val activity: LocationShowActivity, priv
                 // Takes the first non-null item marked selected. With none selected, an empty
                 // level is stored.
                 val selectBean = activity.levelAdapter.data.find {
-                    it != null && it.isSelect
+                    it != null && it.select
                 }
                 // The entry named "无" is stored as an empty level, not as its name.
                 val level = if ("无" == selectBean?.name) {

@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
+import com.blankj.utilcode.util.ClickUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -24,35 +26,21 @@ class PictureEditActivity : BaseActivity<ActivityPictureEditBinding>() {
         intent.extras?.getString("tag_image_path")
     }
 
-    private var stickerView: StickerView? = null
+    var stickerView: StickerView? = null
 
     private val dimen by lazy { resources.getDimension(R.dimen.home_top_height_margin) }
 
-    private val largeSizePx = com.blankj.utilcode.util.m_2.a(38f)
+    private val largeSizePx = SizeUtils.dp2px(38f)
 
-    private val smallSizePx = com.blankj.utilcode.util.m_2.a(20f)
+    private val smallSizePx = SizeUtils.dp2px(20f)
 
-    private lateinit var mAppViewModel: AppViewModel
+    lateinit var mAppViewModel: AppViewModel
 
     override fun initListeners() {
         binding.titleBar.ivBack.setOnClickListener { onBackPressed() }
-        com.blankj.utilcode.util.e_2.a({
-            mAppViewModel.addSticker()
-        }, binding.tvSticker)
-        com.blankj.utilcode.util.e_2.a({
-            binding.ivPreview.saveImageToGallery()
-            finish()
-        }, binding.tvSave)
-        com.blankj.utilcode.util.e_2.a({
-            // A non-empty image list takes precedence. Otherwise the single path is required, and
-            // a missing extra throws here.
-            val path = intent.extras?.getStringArrayList(Constant.TAG_IMAGE_LIST)
-            if (path?.isNotEmpty() == true) {
-                PictureMultiCuttingUtil.startCrop(this@PictureEditActivity, null, path as ArrayList<String>?)
-            } else {
-                PictureMultiCuttingUtil.startCrop(this@PictureEditActivity, this.imagePath!!)
-            }
-        }, binding.tvEdit)
+        ClickUtils.applySingleDebouncing(binding.tvSticker, PictureEditClickListener(this, 1))
+        ClickUtils.applySingleDebouncing(binding.tvSave, PictureEditClickListener(this, 2))
+        ClickUtils.applySingleDebouncing(binding.tvEdit, PictureEditClickListener(this, 3))
     }
 
     override fun init() {
@@ -78,20 +66,14 @@ class PictureEditActivity : BaseActivity<ActivityPictureEditBinding>() {
             mAppViewModel.startLocation()
             mAppViewModel.loadCachedWeather()
         }
-        mAppViewModel.location.observe(this) { locationBean ->
-
-        }
+        mAppViewModel.location.observe(this, LocationObserver(this))
 
         /**
          * 天气
          */
-        mAppViewModel.weather.observe(this) { weatherBean ->
+        mAppViewModel.weather.observe(this, WeatherObserver(this))
 
-        }
-
-        mAppViewModel.sticker.observe(this) {
-            binding.ivPreview.addView(it)
-        }
+        mAppViewModel.sticker.observe(this, StickerAddCallback(this))
     }
 
     /**

@@ -27,7 +27,7 @@ class PictureEditClickListener(private val activity: PictureEditActivity, privat
                 UMPostUtils.onEvent(activity, "bjbdzpbcs")
                 // Posting to layoutPreview runs the action later on the UI thread, after the
                 // view's pending work.
-                activity.binding.layoutPreview.post(androidx.activity.a(activity, 10))
+                activity.binding.layoutPreview.post(PictureSaveRunnable(activity))
             }
             else -> {
                 UMPostUtils.onEvent(activity, "bjbdzpbjnrs")

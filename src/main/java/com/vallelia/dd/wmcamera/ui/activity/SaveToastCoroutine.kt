@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import kotlinx.coroutines.delay
 
-class SaveToastCoroutine(private val activity: PictureEditActivity, private val path: String, private val uri: Uri) {
+class SaveToastCoroutine(private val activity: PictureEditActivity, private val path: String, private val uri: Uri?) {
     suspend operator fun invoke() {
         // The save button is re-enabled first, so it works again while the toast is showing.
         activity.binding.tvSave.isEnabled = true

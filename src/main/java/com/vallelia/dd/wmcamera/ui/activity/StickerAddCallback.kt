@@ -1,7 +1,7 @@
 package com.vallelia.dd.wmcamera.ui.activity
 
 import android.content.Context
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.SizeUtils
 import com.vallelia.dd.wmcamera.widget.stickers.StickerView
 import kotlin.jvm.internal.Ref
 import sticker.StickerPreset
@@ -15,8 +15,8 @@ import java.lang.reflect.InvocationTargetException
 class StickerAddCallback(private val activity: PictureEditActivity): Function1<StickerPreset, Unit> {
     override fun invoke(preset: StickerPreset) {
         // 复制旧sticker的位置到新sticker
-        val ty = Ref.FloatRef().apply { element = -m_2.a(38F).toFloat() }
-        val tx = Ref.FloatRef().apply { element = m_2.a(20F).toFloat() }
+        val ty = Ref.FloatRef().apply { element = -SizeUtils.dp2px(38F).toFloat() }
+        val tx = Ref.FloatRef().apply { element = SizeUtils.dp2px(20F).toFloat() }
         activity.stickerView?.run {
             ty.element = translationY
             tx.element = translationX

@@ -12,7 +12,7 @@ class LevelAdapter : BaseQuickAdapter<LevelBean?, BaseViewHolder>(R.layout.item_
     override fun convert(holder: BaseViewHolder, bean: LevelBean?) {
         bean?.let {
             holder.setText(R.id.tv_name, it.name)
-                .setGone(R.id.iv_check, !it.isSelect)
+                .setGone(R.id.iv_check, !it.select)
         }
     }
 

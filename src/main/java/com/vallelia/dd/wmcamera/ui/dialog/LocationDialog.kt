@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.amap.api.services.poisearch.PoiSearch
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.PermissionUtils
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.ClickUtils
 import com.vallelia.dd.wmcamera.R
 import com.vallelia.dd.wmcamera.SharedData
 import com.vallelia.dd.wmcamera.base.BaseBottomSheetDialog
@@ -57,8 +57,8 @@ class LocationDialog : BaseBottomSheetDialog<DialogLocationBinding>() {
 
     override fun setListeners() {
         binding.ivBack.setOnClickListener(LocationClickListener.Back(this))
-        e_2.a(LocationClickListener.Complete(this), binding.tvComplete)
-        e_2.a(LocationClickListener.RangeSetting(this), binding.tvAddress)
+        ClickUtils.applySingleDebouncing(binding.tvComplete, LocationClickListener.Complete(this))
+        ClickUtils.applySingleDebouncing(binding.tvAddress, LocationClickListener.RangeSetting(this))
         binding.etSearch.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 KeyboardUtils.hideSoftInput(binding.etSearch)

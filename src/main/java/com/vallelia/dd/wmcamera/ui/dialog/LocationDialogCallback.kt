@@ -23,7 +23,7 @@ class LocationDialogCallback(private val dialog: LocationDialog) : (LocationBO?)
         }
         dialog.binding.tvAddress.text =
             AppSettings.getShowLocationLevel() + locationBO.aoiname
-        dialog.poiAdapter.submitList(locationBO.poiList)
+        dialog.poiAdapter.setList(locationBO.poiList)
 
     }
 }

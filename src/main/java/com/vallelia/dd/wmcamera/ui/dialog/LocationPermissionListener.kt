@@ -39,7 +39,7 @@ class LocationPermissionListener(private val dialog: LocationDialog) : Permissio
         }
 
         dialog.binding.tvAddress.text = AppSettings.getShowLocationLevel() + locationData.aoiname
-        dialog.poiAdapter.j(locationData.poiList)
+        dialog.poiAdapter.setList(locationData.poiList)
         val locationClient = LocationHelper.getInstance(Utils.getApp())
         val viewModelListener = AppViewModelListener(dialog.mAppViewModel)
         val listeners = locationClient.callbacks
