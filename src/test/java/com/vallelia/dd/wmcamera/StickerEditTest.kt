@@ -102,6 +102,7 @@ class StickerEditTest {
     // stores the preset and the preview shows that sticker; a tap on a thumbnail toggles its "never" mark.
     @Test
     fun j9_pickStickerOnMainScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)   // no delayed camera request outliving the test
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<TakePhotoFragment>().single()
