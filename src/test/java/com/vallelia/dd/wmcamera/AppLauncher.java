@@ -19,15 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app outside the test suite: boots Robolectric's sandbox with the merged manifest, starts the stand-in
- *  server (stubs/standin), launches the LAUNCHER activity, prints the view tree and writes target/screen.png (native graphics).
+ *  server (stubs/standin), launches the LAUNCHER activity, prints the view tree and writes target/screen.png (native
+ *  graphics where the pom's launcher.graphics says so).
  *  Run: mvn -q test-compile exec:exec@launch  (the class name does not end in Test, so surefire skips it) */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
     public static void main(String[] args) {
