@@ -23,7 +23,6 @@ public class AndroidRes {
   public static void main(String[] a) throws Exception {
     Path base = Paths.get(a[0]).toAbsolutePath(), target = Paths.get(a[1]).toAbsolutePath(), out = target.resolve("android");
     String appPkg = a[2], framework = a[3];
-    frameworkAttrs(framework);
     List<Path> main = list(target.resolve("aars-main.txt")), test = list(target.resolve("aars-test.txt"));
     test.removeAll(main);
     Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
@@ -75,8 +74,6 @@ public class AndroidRes {
         String[] f = line.split(" ", 4);
         if (f.length < 4) continue;
         String m = merged.get(f[1] + " " + f[2]);
-        if (m == null && f[1].equals("styleable") && f[2].contains("_android_"))   // framework attr dropped for API 29
-          m = merged.get("styleable " + f[2].replace("_android_", "_"));         // (android:lStar -> its app:lStar twin)
         if (m == null) { missing.add(e.getKey() + ".R." + f[1] + "." + f[2]); continue; }
         String[] g = m.split(" ", 4);
         String val = g[0].equals("int[]") ? "new int[] " + g[3] : g[3];
@@ -107,40 +104,6 @@ public class AndroidRes {
   // aapt 1 rejects two things that AGP's aapt2 writes into AAR values: <id name=".."/> (it wants <item type="id">)
   // the same <attr> twice in one <declare-styleable>, and a format on a framework attr (android:x). Rewrite them.
   static void sanitize(Path res) throws Exception {
-    // aapt2-only <macro name="m">value</macro> (material 1.6+): inline @macro/m everywhere and drop the macros;
-    // XML attributes android:x that the API 29 framework lacks (android:lStar, API 31, in color state lists of core 1.6+
-    // and material) are dropped (androidx's ColorStateListInflaterCompat reads app:lStar, which those files carry too).
-    // resource dirs for API 31+ (values-v31 ...) refer to framework resources API 29 lacks: drop them, as an
-    // API 29 device would never pick them
-    try (var ds = Files.list(res)) {
-      for (Path d : (Iterable<Path>) ds.filter(x -> x.getFileName().toString().matches(".*-v(3[1-9]|[4-9][0-9])(-.*)?"))::iterator)
-        deleteTree(d);
-    }
-    Map<String, String> macros = new HashMap<>();
-    List<Path> xmls;
-    try (var w = Files.walk(res)) { xmls = w.filter(x -> x.toString().endsWith(".xml")).toList(); }
-    java.util.regex.Pattern mp = java.util.regex.Pattern.compile("<macro name=\"([^\"]+)\">([^<]*)</macro>");
-    for (Path f : xmls) {
-      if (!f.getParent().getFileName().toString().startsWith("values")) continue;
-      String t = Files.readString(f);
-      if (!t.contains("<macro")) continue;
-      var m = mp.matcher(t);
-      while (m.find()) macros.put(m.group(1), m.group(2).trim());
-      Files.writeString(f, mp.matcher(t).replaceAll(""));
-    }
-    for (Path f : xmls) {
-      String t = Files.readString(f), o = t;
-      for (int i = 0; i < 5 && t.contains("@macro/"); i++)
-        t = java.util.regex.Pattern.compile("@macro/([A-Za-z0-9_.]+)").matcher(t)
-            .replaceAll(r -> java.util.regex.Matcher.quoteReplacement(macros.getOrDefault(r.group(1), r.group())));
-      t = java.util.regex.Pattern.compile("\\s+android:(\\w+)=\"[^\"]*\"").matcher(t)
-          .replaceAll(r -> FRAMEWORK_ATTRS.contains(r.group(1)) ? java.util.regex.Matcher.quoteReplacement(r.group()) : "");
-      t = java.util.regex.Pattern.compile("<item name=\"android:(\\w+)\"[^>]*>[^<]*</item>").matcher(t)
-          .replaceAll(r -> FRAMEWORK_ATTRS.contains(r.group(1)) ? java.util.regex.Matcher.quoteReplacement(r.group()) : "");
-      // aapt 1 refuses a fraction in <dimen> (material 1.11: <dimen name="m3_fab_corner_size">30%</dimen>)
-      t = t.replaceAll("<dimen name=\"([^\"]+)\">([-0-9.]+%p?)</dimen>", "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
-      if (!t.equals(o)) Files.writeString(f, t);
-    }
     try (var dirs = Files.list(res)) {
       for (Path d : (Iterable<Path>) dirs.filter(x -> x.getFileName().toString().startsWith("values"))::iterator)
         try (var fs = Files.list(d)) {
@@ -156,9 +119,6 @@ public class AndroidRes {
                   next = c.getNextSibling();
                   if (c instanceof Element ce && ce.getTagName().equals("attr") && !seen.add(ce.getAttribute("name"))) {
                     e.removeChild(c); changed = true;
-                  } else if (c instanceof Element ce && ce.getAttribute("name").startsWith("android:")
-                      && !FRAMEWORK_ATTRS.contains(ce.getAttribute("name").substring(8))) {
-                    e.removeChild(c); changed = true;                  // framework attr newer than API 29
                   } else if (c instanceof Element ce && ce.getAttribute("name").startsWith("android:") && ce.hasAttribute("format")) {
                     ce.removeAttribute("format"); changed = true;   // re-declaring a framework attr's format
                   }
@@ -191,16 +151,6 @@ public class AndroidRes {
   }
 
   static List<Path> concat(Path a, List<Path> b) { List<Path> r = new ArrayList<>(List.of(a)); r.addAll(b); return r; }
-
-  static final Set<String> FRAMEWORK_ATTRS = new HashSet<>();
-
-  static void frameworkAttrs(String framework) throws Exception {
-    Process p = new ProcessBuilder("aapt", "dump", "resources", framework).redirectErrorStream(true).start();
-    var m = java.util.regex.Pattern.compile("spec resource 0x01[0-9a-f]{6} android:attr/(\\w+)")
-        .matcher(new String(p.getInputStream().readAllBytes()));
-    while (m.find()) FRAMEWORK_ATTRS.add(m.group(1));
-    p.waitFor();
-  }
 
   static List<Path> list(Path f) throws IOException {
     List<Path> r = new ArrayList<>();
