@@ -28,7 +28,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -39,15 +38,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.switchmodel.SwitchModel
 import app.watermark.WatermarkInit
 import binder.BitmapBinder
-import com.blankj.utilcode.util.CacheDiskUtils
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dotools.switchmodel.util.DataStoreUtils
 import com.vallelia.dd.wmcamera.ui.activity.SavePicActivity
 import com.vallelia.dd.wmcamera.ui.activity.SplashActivity
 import com.vallelia.dd.wmcamera.ui.fragment.TakePhotoFragment
 import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker1
-import locator.LocationHelper
 import manager.StickerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,7 +65,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import settings.AppSettings
 import sticker.StickerPreset
-import java.time.Duration
 import java.util.Locale
 
 /** Stands for the device's geocoder: every lookup answers the same street address. */
@@ -87,25 +81,7 @@ class AppStartCameraTest {
     private val app: BaseApp get() = RuntimeEnvironment.getApplication() as BaseApp
 
     @Before
-    fun reset() {
-        // the app's singletons outlive one test in the sandbox: point them at this test's application
-        Utils.init(app)
-        SPUtils.getInstance().clear()
-        CacheDiskUtils.getInstance().clear()
-        SwitchModel.instance = null
-        LocationHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    fun reset() = resetAppState()
 
     /** Opens the main screen the way the splash does; returns its camera fragment. */
     private fun openCamera(vararg granted: String): TakePhotoFragment {

@@ -2,30 +2,22 @@ package com.vallelia.dd.wmcamera
 
 import android.Manifest
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
-import android.media.MediaScannerConnection
-import android.net.Uri
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.watermark.StoragePaths
-import com.blankj.utilcode.util.CacheDiskUtils
-import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.SizeUtils
-import com.blankj.utilcode.util.Utils
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.vallelia.dd.wmcamera.bean.EditWmBean
 import com.vallelia.dd.wmcamera.bean.LocationBean
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
-import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
 import com.vallelia.dd.wmcamera.ui.activity.EditWatermarkActivity
 import com.vallelia.dd.wmcamera.ui.activity.LocationShowActivity
 import com.vallelia.dd.wmcamera.ui.activity.PictureEditActivity
@@ -33,7 +25,6 @@ import com.vallelia.dd.wmcamera.ui.dialog.LocationDialog
 import com.vallelia.dd.wmcamera.ui.stickers.StickerSelectFragment
 import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker0
 import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker11
-import locator.LocationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,51 +36,18 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import settings.AppSettings
 import standin.StandInServer
 import sticker.StickerPreset
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PictureLocationTest.ReportingMediaScanner::class])
+@Config(shadows = [InstantMediaScanner::class])
 class PictureLocationTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** The media scanner (a system service) indexes the file and reports back, as on a device. */
-    @Implements(MediaScannerConnection::class)
-    class ReportingMediaScanner {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun scanFile(context: Context, paths: Array<String>, mimeTypes: Array<String>?,
-                         callback: MediaScannerConnection.OnScanCompletedListener?) {
-                paths.forEach { callback?.onScanCompleted(it, Uri.fromFile(File(it))) }
-            }
-        }
-    }
-
     @Before
-    fun setUp() {
-        Utils.init(app) // what blankj's file provider does at start (Robolectric starts no providers)
-        SPUtils.getInstance().clear()
-        CacheDiskUtils.getInstance().clear()
-        SharedData.location = LocationBO()
-        SharedData.weather = WeatherVO()
-        // the process-wide location holder of an earlier test holds that test's application
-        LocationHelper::class.java.getDeclaredField("helper").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    fun setUp() = resetAppState()
 
     private fun RecyclerView.row(position: Int): View {
         scrollToPosition(position)
@@ -102,7 +60,7 @@ class PictureLocationTest {
 
     private fun RecyclerView.clickRow(position: Int) {
         row(position).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun RecyclerView.texts(id: Int) = rows().map { it.findViewById<TextView>(id).text.toString() }
@@ -125,7 +83,7 @@ class PictureLocationTest {
         val intent = Intent(app, EditWatermarkActivity::class.java).putExtra("key_clazz", CustomSticker0::class.java)
         val host = Robolectric.buildActivity(EditWatermarkActivity::class.java, intent).setup()
         host.get().binding.itemEditAddress.root.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return host to host.get().supportFragmentManager.fragments.filterIsInstance<LocationDialog>().single()
     }
 
@@ -143,7 +101,7 @@ class PictureLocationTest {
         val picture = File(app.cacheDir, "picked.png")
         picture.outputStream().use { Bitmap.createBitmap(960, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // the start's own delayed work
+        idle(2000) // the start's own delayed work
         main.findViewById<View>(R.id.iv_gallery).performClick()
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         // the selector hands the one picked image to the listener the gallery control registered
@@ -151,7 +109,7 @@ class PictureLocationTest {
         val act = Robolectric.buildActivity(PictureEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val b = act.binding
 
-        idleUntil { b.ivPreview.drawable != null && b.rlSticker.childCount == 1 && act.mAppViewModel.weather.value != null }
+        waitFor { b.ivPreview.drawable != null && b.rlSticker.childCount == 1 && act.mAppViewModel.weather.value != null }
         assertEquals(app.resources.displayMetrics.heightPixels, b.ivPreview.drawable.intrinsicHeight)
         val first = b.rlSticker.getChildAt(0)
         assertTrue(first is CustomSticker0)
@@ -161,11 +119,11 @@ class PictureLocationTest {
         first.translationY = -77f
 
         b.tvSticker.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val sheet = act.supportFragmentManager.fragments.filterIsInstance<StickerSelectFragment>().single()
-        idleUntil { sheet.stickerAdapter.itemCount == StickerPreset.values().size }
+        waitFor { sheet.stickerAdapter.itemCount == StickerPreset.values().size }
         sheet.binding.recyclerView.clickRow(StickerPreset.STICKER_NEW11.ordinal)
-        idleUntil { b.rlSticker.getChildAt(0) is CustomSticker11 }
+        waitFor { b.rlSticker.getChildAt(0) is CustomSticker11 }
         val second = b.rlSticker.getChildAt(0) as CustomSticker11
         assertEquals(1, b.rlSticker.childCount)
         assertEquals(33f, second.translationX)
@@ -178,12 +136,12 @@ class PictureLocationTest {
         assertEquals(CustomSticker11::class.java, edit.getSerializableExtra("key_clazz"))
 
         b.tvSave.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        idleUntil { b.tvToast.visibility == View.VISIBLE }
+        idle()
+        waitFor { b.tvToast.visibility == View.VISIBLE }
         assertTrue(b.tvSave.isEnabled)
         val saved = File(StoragePaths.imageDir).listFiles()!!.single { it.name.endsWith("wm.jpg") }
         assertTrue(saved.length() > 0)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        idle(3000)
         assertEquals(View.GONE, b.tvToast.visibility)
     }
 
@@ -202,7 +160,7 @@ class PictureLocationTest {
 
         dialog.binding.etSearch.setText("外滩")
         dialog.binding.etSearch.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        idleUntil { dialog.poiAdapter.data.firstOrNull()?.title == "外滩" }
+        waitFor { dialog.poiAdapter.data.firstOrNull()?.title == "外滩" }
         rows.clickRow(0)
         assertEquals("外滩", dialog.binding.tvAddress.text.toString())
 
@@ -224,7 +182,7 @@ class PictureLocationTest {
         assertEquals("朝阳区外滩", dialog.binding.tvAddress.text.toString())
 
         dialog.binding.tvComplete.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("外滩", act.editBean!!.address)
         assertEquals("朝阳区外滩", act.binding.itemEditAddress.tvContent.text.toString())
     }
@@ -255,12 +213,12 @@ class PictureLocationTest {
         val (host, first) = openLocationDialog()
         assertEquals("朝阳区国贸", first.binding.tvAddress.text.toString())
         first.binding.tvComplete.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("国贸", host.get().editBean!!.address)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the rows' click debouncing
+        idle(1000) // the rows' click debouncing
         host.get().binding.itemEditAddress.root.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val dialog = host.get().supportFragmentManager.fragments.filterIsInstance<LocationDialog>().single()
         val rows = dialog.binding.recyclerView
         rows.clickRow(0)

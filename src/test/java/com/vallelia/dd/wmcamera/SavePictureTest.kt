@@ -1,18 +1,13 @@
 package com.vallelia.dd.wmcamera
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import app.watermark.StoragePaths
 import binder.BitmapBinder
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.vallelia.dd.wmcamera.ui.activity.SavePicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,43 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
-
-/** Stands for the device's media scanner: a scan answers at once with the file's Uri. */
-@Implements(MediaScannerConnection::class)
-class InstantMediaScanner {
-    @field:RealObject
-    lateinit var real: MediaScannerConnection
-
-    private val client get() = ReflectionHelpers.getField<MediaScannerConnection.MediaScannerConnectionClient>(real, "mClient")
-
-    @Implementation
-    fun connect() = client.onMediaScannerConnected()
-
-    @Implementation
-    fun scanFile(path: String, mimeType: String?) = client.onScanCompleted(path, Uri.fromFile(File(path)))
-
-    @Implementation
-    fun disconnect() {}
-
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun scanFile(context: Context, paths: Array<String>, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
-            paths.forEach { callback?.onScanCompleted(it, Uri.fromFile(File(it))) }
-        }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [InstantMediaScanner::class])
@@ -69,21 +33,7 @@ class SavePictureTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun reset() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
-    }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    fun reset() = resetAppState()
 
     /** The save screen as the camera opens it: the picture as PNG bytes in a BitmapBinder. */
     private fun openSaveScreen(): SavePicActivity {

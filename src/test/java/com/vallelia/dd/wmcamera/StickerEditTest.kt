@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -15,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.watermark.WeekFormatter
-import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.vallelia.dd.wmcamera.bean.EditWmBean
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
@@ -37,7 +35,6 @@ import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker4
 import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker5
 import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker7
 import com.vallelia.dd.wmcamera.widget.stickers.view.CustomSticker8
-import java.time.Duration
 import manager.StickerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -58,21 +55,8 @@ class StickerEditTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** blankj's SPUtils keeps its preferences object in a static map that outlives each test's app. */
     @Before
-    fun clearSettings() = SPUtils.getInstance().clear()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The sticker list and the picked sticker arrive through Rx io threads: idle the main looper until [done]. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000L
-        while (true) {
-            idle()
-            if (done() || System.nanoTime() > end) return
-            Thread.sleep(10)
-        }
-    }
+    fun clearSettings() = resetAppState()
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -322,12 +306,12 @@ class StickerEditTest {
         AppSettings.setStickerBean(EditWmBean().apply { time = set }, CustomSticker17::class.java.name)
         val first = build(StickerPreset.STICKER_NEW17, activity).apply { setData(located("西溪园区")) }
         assertTrue(texts(first).contains("09:30:00"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idle(2000)
         assertTrue(texts(first).contains("09:30:02"))
         AppSettings.setStickerBean(EditWmBean().apply { time = set }, StickerPreset.STICKER_NEW6.clazz.name)
         val second = build(StickerPreset.STICKER_NEW6, activity).apply { setData(located("西溪园区")) }
         assertTrue(texts(second).contains("2024-03-08 09:30\n星期五"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        idle(61_000)
         assertTrue(texts(first).contains("09:30:02"))
         assertTrue(texts(second).contains("2024-03-08 09:31\n星期五"))
     }

@@ -5,14 +5,10 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
-import android.os.Looper
 import android.webkit.WebView
 import com.blankj.utilcode.util.CacheDiskUtils
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dotools.dtcommon.privacy.ICPActivity
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
-import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
 import com.vallelia.dd.wmcamera.ui.activity.SettingActivity
 import com.vallelia.dd.wmcamera.ui.activity.WebActivity
 import com.vallelia.dd.wmcamera.ui.viewmodel.AppViewModel
@@ -29,28 +25,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherSettingsTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        Utils.init(app) // what blankj's file provider does at start (Robolectric starts no providers)
-        SPUtils.getInstance().clear()
-        CacheDiskUtils.getInstance().clear()
-        SharedData.weather = WeatherVO()
-    }
-
-    private fun idleUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    fun setUp() = resetAppState()
 
     private fun chaoyang() = LocationBO().apply {
         province = "北京市"; city = "北京市"; district = "朝阳区"; lat = 39.92147; lon = 116.44317
@@ -64,7 +45,7 @@ class WeatherSettingsTest {
         val vm = AppViewModel(app)
         val bo = chaoyang()
         vm.fetchWeather(bo)
-        idleUntil { vm.weather.value != null }
+        waitFor { vm.weather.value != null }
         val vo = vm.weather.value!!
         assertEquals("晴", vo.weatherText)
         assertEquals(21.5, vo.temperature, 1e-9)
@@ -76,7 +57,7 @@ class WeatherSettingsTest {
 
         val cached = AppViewModel(app)
         cached.loadCachedWeather()
-        idleUntil { cached.weather.value != null }
+        waitFor { cached.weather.value != null }
         assertEquals("晴", cached.weather.value!!.weatherText)
         assertEquals(21.5, cached.weather.value!!.temperature, 1e-9)
         assertEquals("朝阳区", cached.weather.value!!.locationBO.district)
@@ -90,7 +71,7 @@ class WeatherSettingsTest {
         StandInServer.stop()
         vm.fetchWeather(chaoyang())
         Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNull(vm.weather.value)
         assertNull(SharedData.weather.weatherText)
         assertNull(CacheDiskUtils.getInstance().getString("key_disk_cache_weather"))
