@@ -161,7 +161,7 @@ class AppStartCameraTest {
             """{"uadActionKey":"${it.first}","adIsOpen":${it.second},"uadIntervalSeconds":${it.third}}"""
         } + "]}"
 
-    private fun answer(body: String) = Response.Builder().request(Request.Builder().url("http://127.0.0.1/").build())
+    private fun answer(body: String) = Response.Builder().request(Request.Builder().url("http://localhost/").build())
         .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body.toResponseBody()).build()
 
     @Test
@@ -179,7 +179,7 @@ class AppStartCameraTest {
         assertNull(SwitchModel().getConfigBySceneKey(app, "interaction"))
         // the service's answers: bad JSON or a payload status other than 200 leave the stored config
         DataStoreUtils.putData(app, "configJson", stored)
-        val call = OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1/").build())
+        val call = OkHttpClient().newCall(Request.Builder().url("http://localhost/").build())
         SwitchConfigCallback(model, app).onResponse(call, answer("{bad"))
         SwitchConfigCallback(model, app).onResponse(call, answer(configJson(status = 500)))
         assertEquals(stored, DataStoreUtils.getData(app, "configJson", ""))
