@@ -31,4 +31,24 @@ class TakePhotoFragment__StickerViewCallback(
         }
         (fragment.binding as FragmentTakePhotoBinding).rlSticker.post(TakePhotoDelayedTask(fragment, 0))
     }
+
+    /**
+     * Runs after the pending layout pass; it replaces any existing sticker and skips the work when
+     * this sticker is already attached here.
+     */
+    private class AttachStickerRunnable(private val fragment: TakePhotoFragment) : Runnable {
+        override fun run() {
+            // The field is read when the runnable runs, so the newest preset wins if several were
+            // posted.
+            val sticker = fragment.stickerView ?: return
+            if ((fragment.binding as FragmentTakePhotoBinding).rlSticker !== sticker.parent) {
+
+                /** 清空原有贴纸 */
+                (fragment.binding as FragmentTakePhotoBinding).rlSticker.removeAllViews()
+
+                /** 添加到水印控件内 */
+                (fragment.binding as FragmentTakePhotoBinding).rlSticker.addView(sticker)
+            }
+        }
+    }
 }
