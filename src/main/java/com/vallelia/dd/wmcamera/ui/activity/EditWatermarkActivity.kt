@@ -141,18 +141,23 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
                 when (index) {
                     1 -> {
                         editBean?.title = it
+                        this@EditWatermarkActivity.binding.itemEditTitle.tvContent.text = it
                     }
                     2 -> {
                         editBean?.workContent = it
+                        this@EditWatermarkActivity.binding.itemEditWork.tvContent.text = it
                     }
                     3 -> {
                         editBean?.meetingContent = it
+                        this@EditWatermarkActivity.binding.itemEditMeeting.tvContent.text = it
                     }
                     4 -> {
                         editBean?.personnel = it
+                        this@EditWatermarkActivity.binding.itemEditPersonnel.tvContent.text = it
                     }
                     else -> {
                         editBean?.custom = it
+                        this@EditWatermarkActivity.binding.itemEditCustom.tvContent.text = it
                     }
                 }
                 prepareWatermarkData()
@@ -370,6 +375,10 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
                 stickerView,
                 main
             )
+            if (SharedData.weather.locationBO == null) {
+                SharedData.weather.locationBO = LocationBO()
+            }
+            EditWatermarkWeatherCallback(this).invoke(SharedData.weather)
         }
 
         editBean?.run {
