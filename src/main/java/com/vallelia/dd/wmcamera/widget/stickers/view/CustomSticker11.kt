@@ -83,7 +83,7 @@ open class CustomSticker11 : StickerView {
         // The lock only guards creation. start runs outside it, on the instance shared by all
         // sticker classes.
         CountdownTimer.instance!!.start(time, binding.tvTime, "HH:mm", false, false)
-        binding.tvDate.text = TimeUtils.millis2String(time, "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime()
+        binding.tvDate.text = TimeUtils.millis2String(time, "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime(time)
 
         val temp: Double = vo.temperature
         // toInt truncates toward zero, so 23.7 shows as 23. Humidity is printed followed by a

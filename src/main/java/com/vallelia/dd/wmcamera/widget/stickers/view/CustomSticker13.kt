@@ -81,7 +81,7 @@ open class CustomSticker13 : StickerView {
         // The lock only guards creation. start runs outside it, on the instance shared by all
         // sticker classes.
         CountdownTimer.instance!!.start(time, binding.tvTime, "HH:mm", false, false)
-        binding.tvDate.text = TimeUtils.millis2String(time, "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime()
+        binding.tvDate.text = TimeUtils.millis2String(time, "yyyy.MM.dd") + " " + WeekFormatter.getWeekTime(time)
         binding.tvAddress.text = AppSettings.getShowLocationLevel() + address
         // Assigned last, so requestLocationPermission compares against the displayed address.
         this.address = address

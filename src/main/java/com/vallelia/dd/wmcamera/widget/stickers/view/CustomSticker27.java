@@ -91,8 +91,7 @@ public class CustomSticker27 extends StickerView {
         binding.tvContent.setText("上班内容：" + workContent);
         this.workContent = workContent;
         this.address = address;
-        // The weekday part is taken from WeekFormatter with no argument, separately from t.
-        binding.tvDate.setText(TimeUtils.millis2String(t, "yyyy年MM月dd日") + " " + WeekFormatter.INSTANCE.getWeekTime());
+        binding.tvDate.setText(TimeUtils.millis2String(t, "yyyy年MM月dd日") + " " + WeekFormatter.INSTANCE.getWeekTime(t));
     }
 
     @Override
