@@ -166,6 +166,7 @@ class StickerEditTest {
         val activity = editWatermark(CustomSticker28::class.java)
         val b = activity.binding
         val preview = b.container.getChildAt(0) as CustomSticker28
+        assertTrue(texts(preview).contains("会议地点：西溪园区"))
         assertEquals("2024-03-01 08:00 星期五", b.itemEditTime.tvContent.text.toString())
         assertEquals(listOf("西溪园区", "周会", "李四"), listOf(b.itemEditAddress, b.itemEditMeeting, b.itemEditPersonnel).map {
             assertEquals(View.VISIBLE, it.root.visibility); it.tvContent.text.toString() })
@@ -207,6 +208,7 @@ class StickerEditTest {
         input.binding.tvSave.performClick()
         idle()
         assertTrue(texts(preview).contains("会议内容：季度评审"))
+        assertEquals("季度评审", b.itemEditMeeting.tvContent.text.toString())
 
         b.tvSave.performClick()
         assertTrue(activity.isFinishing)
@@ -298,7 +300,7 @@ class StickerEditTest {
     }
 
     // The shared clock shows the stickers' set time in their pattern and ticks on each second; the next sticker
-    // that starts it takes it over (the earlier one stops); the weekday line is added where asked for.
+    // that starts it takes it over (the earlier one stops); the weekday line is added where asked for, of the set time.
     @Test
     fun stickerClockTicksInPatternAndMovesToTheNewestSticker() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -314,6 +316,8 @@ class StickerEditTest {
         idle(61_000)
         assertTrue(texts(first).contains("09:30:02"))
         assertTrue(texts(second).contains("2024-03-08 09:31\n星期五"))
+        AppSettings.setStickerBean(EditWmBean().apply { time = set }, StickerPreset.STICKER_NEW13.clazz.name)
+        assertTrue(texts(build(StickerPreset.STICKER_NEW13, activity).apply { setData(located("西溪园区")) }).contains("2024.03.08 星期五"))
     }
 
     // Weekday names run Sunday..Saturday as 星期日..星期六; no argument means today.
