@@ -79,6 +79,9 @@ public final class ArchiveLoader implements ResultCallback {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // An unreadable entry voids the whole archive, like a bad name.
+                                map2 = null;
+                                break;
                             }
                         }
                         // This also runs for directories and skipped entries, so the stream always
@@ -87,7 +90,9 @@ public final class ArchiveLoader implements ResultCallback {
                     }
                 }
             } catch (Throwable th) {
-                Log.e("gzip compress error.", th.getMessage());
+                Log.e("gzip compress error.", String.valueOf(th.getMessage()));
+                // A broken archive reports false and leaves the caches as they are.
+                map2 = null;
             } finally {
                 // The stream is closed on every path, including after the break on a bad name.
                 ByteUtils.closeQuietly(inflaterInputStream);

@@ -126,6 +126,8 @@ public final class CacheUploader {
                         try {
                             cache.close();
                             DiskCache.deleteContents(cache.directory);
+                            // handled here, so the finally block does not close it again
+                            cache = null;
                         } catch (Throwable e) {
                             Logger2.logException("ofm", "dlo", e);
                         }
@@ -137,13 +139,12 @@ public final class CacheUploader {
                             }
 
                             cache.close();
+                            cache = null;
                         } catch (Throwable e) {
                             Logger2.logException("ofm", "dlo", e);
                         }
                     }
 
-                    // the cache has been handled above and is not closed again
-                    cache = null;
                     return totalBytes;
                 }
             }
@@ -181,12 +182,13 @@ public final class CacheUploader {
                         String key = parts[0];
                         byte[] chunk = CacheReader.read(cache, key);
                         readBytes += chunk.length;
-                        uploadedKeys.add(key);
-                        // Reading stops once the running total exceeds the traffic limit.
+                        // Reading stops once the running total exceeds the traffic limit; the chunk
+                        // that crosses it is neither sent nor keyed, so it stays cached.
                         if (readBytes > cfg.trafficLimiter.getMaxTraffic()) {
                             break;
                         }
 
+                        uploadedKeys.add(key);
                         cfg.aggregator.append(chunk);
                     }
                 }

@@ -50,7 +50,9 @@ public final class DualStackRequest extends BaseRequest {
 		} catch (Throwable e) {
 			Logger2.logException("CI", "IX", e);
 		}
-		map.put("x-INFO",signInfo);
+		if (signInfo != null) {
+			map.put("x-INFO",signInfo);
+		}
 		map.put("key", AppIdentity.getKey(this.context));
 		map.put("logversion", "2.1");
 		return map;

@@ -81,7 +81,7 @@ public final class LocationCache {
         Iterator<LocationRecord> it = pending.iterator();
         while (it.hasNext()) {
             LocationRecord next = it.next();
-            if (currentTimeMillis - next.time < 21600L * 1000 * 1000) {
+            if (currentTimeMillis - next.time < 21600L * 1000) {
                 arrayList3.add(next);
                 i++;
             }

@@ -38,10 +38,9 @@ public final class ResponseCacheWrapper extends ResponseCache {
         if (query != null) {
             StringBuilder newQueryBuilder = new StringBuilder();
             for (String param : query.split("&")) {
-                // This is a substring match on the whole "name=value", so any parameter containing
-                // "ts" (e.g. "parts=1") is also dropped. For example, "a=1&ts=9&b=2" becomes
-                // "a=1&b=2&", keeping a trailing '&'.
-                if (!param.contains("ts") && !param.contains("scode")) {
+                // Only parameters named ts or scode are dropped. For example, "a=1&ts=9&b=2"
+                // becomes "a=1&b=2&", keeping a trailing '&'.
+                if (!param.startsWith("ts=") && !param.startsWith("scode=")) {
                     newQueryBuilder.append(param).append("&");
                 }
             }

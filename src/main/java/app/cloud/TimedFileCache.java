@@ -51,8 +51,9 @@ public abstract class TimedFileCache<T> {
                 try {
                     // line format: key,state,time[,lastSeen]
                     String[] parts = new String(CipherUtil.decrypt(Codec.decode(line), this.key), "UTF-8").split(",");
-                    // Lines without a fourth field count as seen at load time.
-                    long lastSeen = parts.length >= 4 ? Long.parseLong(parts[3]) : SystemClock.elapsedRealtime();
+                    // Lines without a fourth field, or with one from a longer uptime before a reboot,
+                    // count as seen at load time.
+                    long lastSeen = parts.length >= 4 ? Math.min(Long.parseLong(parts[3]), SystemClock.elapsedRealtime()) : SystemClock.elapsedRealtime();
                     entries.put(parts[0], new CacheEntry(Integer.parseInt(parts[1]), Long.parseLong(parts[2]), lastSeen));
                 } catch (Throwable e) {
                     // One unreadable line deletes the whole file. Entries parsed before it stay in
@@ -166,9 +167,11 @@ public abstract class TimedFileCache<T> {
             }
         }
         String content = builder.toString();
-        // An empty map writes nothing, so the previous file content stays on disk.
+        // An empty map writes nothing and deletes the previous file.
         if (!TextUtils.isEmpty(content)) {
             FileUtils.write(cache.file, content);
+        } else if (cache.file != null) {
+            cache.file.delete();
         }
     }
 

@@ -117,13 +117,13 @@ class SplashAd(val builder: SplashAdBuilder) {
             }
             appIconView.setImageBitmap(appIcon)
         } else {
-            // Before API 26 the icon is cast directly to BitmapDrawable. Only a missing package
-            // falls back to null.
+            // Before API 26 only a BitmapDrawable icon is shown. Any other drawable type, or a
+            // missing package, leaves the icon view empty.
             appIcon = try {
                 val packageManager = context.packageManager
                 val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
                 val drawable = applicationInfo.loadIcon(packageManager)
-                (drawable as BitmapDrawable).bitmap
+                (drawable as? BitmapDrawable)?.bitmap
             } catch (e: PackageManager.NameNotFoundException) {
                 e.printStackTrace()
                 null

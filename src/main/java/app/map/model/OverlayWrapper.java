@@ -10,10 +10,7 @@ public final class OverlayWrapper extends BaseOverlay {
             return false;
         }
         try {
-            if (!super.equals(obj)) {
-                ((OverlayWrapper) obj).getClass();
-            }
-            return true;
+            return super.equals(obj);
         } catch (Throwable th) {
             th.printStackTrace();
             return false;

@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.webkit.WebView
+import app.cloud.LocationCache
+import app.cloud.LocationRecord
+import app.cloud.ResponseCacheWrapper
+import app.map.model.OverlayWrapper
 import com.blankj.utilcode.util.CacheDiskUtils
 import com.dotools.dtcommon.privacy.ICPActivity
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
@@ -14,6 +18,7 @@ import com.vallelia.dd.wmcamera.ui.activity.WebActivity
 import com.vallelia.dd.wmcamera.ui.viewmodel.AppViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherSettingsTest {
@@ -35,6 +41,18 @@ class WeatherSettingsTest {
 
     private fun chaoyang() = LocationBO().apply {
         province = "北京市"; city = "北京市"; district = "朝阳区"; lat = 39.92147; lon = 116.44317
+    }
+
+    // Cloud helpers: the cache key drops only the ts and scode parameters, wrappers are equal only as their base
+    // is, and recent locations are those of the last six hours.
+    @Test
+    fun cacheKeyOverlayEqualityAndRecentLocationWindow() {
+        assertEquals(URI("http://h/p?parts=1&b=2&"), ResponseCacheWrapper.stripVolatileParams(URI("http://h/p?parts=1&ts=9&scode=x&b=2")))
+        assertNotEquals(OverlayWrapper(), OverlayWrapper())
+        val now = System.currentTimeMillis()
+        val cache = LocationCache(app, null)
+        cache.pending.addAll(listOf(2L * 24 * 3600_000, 3600_000L).map { age -> LocationRecord().apply { time = now - age } })
+        assertEquals(listOf(now - 3600_000L), cache.getRecentRecords(null, null).map { (it as LocationRecord).time })
     }
 
     // J17: the area lookup, then the area's conditions, mapped into WeatherVO, posted on the main thread, kept in
