@@ -140,10 +140,17 @@ class AppStartCameraTest {
         assertEquals(count + 1, AppSettings.inAppCount)
         assertEquals("", AppSettings.getStickerBean(key)!!.address)
         assertEquals("标题", AppSettings.getStickerBean(key)!!.title)
-        val later = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val later = Robolectric.buildActivity(SplashActivity::class.java).setup()
         idle(3000)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
-        assertEquals(MainActivity::class.java.name, shadowOf(later).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(later.get()).nextStartedActivity.component!!.className)
+        later.pause().stop().destroy() // finished, as the system then destroys it
+        // back during the countdown: the splash goes and nothing opens after either
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.pause().stop().destroy()
+        idle(5000)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

@@ -187,13 +187,18 @@ class PictureLocationTest {
         assertEquals("朝阳区外滩", act.binding.itemEditAddress.tvContent.text.toString())
     }
 
-    // The level list skips the parts the saved location lacks, the saved text is marked, and "无" is stored as "".
+    // With no location saved only "无" is listed; the list skips the parts the saved location lacks, the saved
+    // level shows its text and is marked, and "无" is stored as "".
     @Test
     fun locationLevelsFollowSavedLocationAndNoneIsStoredEmpty() {
+        val none = Robolectric.buildActivity(LocationShowActivity::class.java).setup().get()
+        assertEquals(listOf("无"), none.binding.recyclerView.texts(R.id.tv_name))
         AppSettings.locationBean = LocationBean("北京市", "北京市", "", "建国路")
         AppSettings.setShowLocationLevel("北京市北京市")
-        AppSettings.setShowLocationLevelInt(2)
-        val act = Robolectric.buildActivity(LocationShowActivity::class.java).setup().get()
+        AppSettings.setShowLocationLevelInt(3) // province + city, chosen when the district was known
+        val act = Robolectric.buildActivity(LocationShowActivity::class.java, Intent(app, LocationShowActivity::class.java)
+            .putExtra("com.vallelia.dd.wmcamera.ui.activity.LocationShowActivity.KEY", "国贸")).setup().get()
+        assertEquals("北京市北京市国贸", act.binding.tvAddress.text.toString())
         val levels = act.binding.recyclerView
         assertEquals(listOf("无", "北京市", "北京市北京市"), levels.texts(R.id.tv_name))
         assertEquals(listOf(2), levels.checkedRows())

@@ -74,6 +74,17 @@ class SavePictureTest {
         assertTrue(save.binding.tvSave.isEnabled)
     }
 
+    // Share tapped while a save still runs (its button off): the share sheet opens and the button comes back.
+    @Test
+    fun shareWhileSaving_opensShareSheet() {
+        val save = openSaveScreen()
+        save.binding.tvSave.performClick()
+        save.binding.titleBar.ivRight.performClick()
+        waitFor("share sheet") { shadowOf(app).peekNextStartedActivity() != null }
+        waitFor("save done") { save.isFinishing }
+        assertTrue(save.binding.tvSave.isEnabled)
+    }
+
     @Test
     fun share_withoutSavedFile_savesFirstThenShares_withSavedFile_sharesIt() {
         val save = openSaveScreen()

@@ -219,6 +219,16 @@ class StickerEditTest {
         assertTrue(texts(sticker).containsAll(listOf("会议地点：文三路", "会议内容：季度评审", "参与人员：李四", "09:30")))
     }
 
+    // With no bean saved for the sticker, arriving weather still fills the bean and the address row.
+    @Test
+    fun editorWithoutSavedBeanTakesTheWeatherAddress() {
+        val activity = editWatermark(CustomSticker28::class.java)
+        ViewModelProvider(activity)[AppViewModel::class.java].weather.value = located("西溪园区").apply { locationBO.district = "西湖区" }
+        idle()
+        assertEquals("西湖区", activity.binding.itemEditAddress.tvContent.text.toString())
+        assertEquals("西湖区", activity.editBean!!.address)
+    }
+
     // J13: the edit-content time row shows the stored set time and its dialog stores a new one; the location row
     // opens the location dialog.
     @Test

@@ -432,9 +432,12 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
 
     override fun onStart() {
         super.onStart()
-        // Each weather update overwrites weather, address, temperature and wind in the bean, then
-        // rebinds the preview.
+        // Each weather update overwrites weather, address, temperature and wind in the bean (made
+        // first when none is saved), then rebinds the preview.
         mAppViewModel.weather.observe(this, {
+            if (editBean == null) {
+                editBean = EditWmBean()
+            }
             editBean?.weather = it.weatherText
             // District is preferred for the address. An empty district falls back to the area
             // name.

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.vallelia.dd.wmcamera.base.BaseActivity
 import com.vallelia.dd.wmcamera.bean.LevelBean
+import com.vallelia.dd.wmcamera.bean.LocationBean
 import com.vallelia.dd.wmcamera.databinding.ActivityLocationShowBinding
 import com.vallelia.dd.wmcamera.ui.adapter.LevelAdapter
 import settings.AppSettings
@@ -57,16 +58,16 @@ class LocationShowActivity : BaseActivity<ActivityLocationShowBinding>() {
                     0-> ""
                     1 -> city
                     2 -> district
-                    3 -> "${province}$district"
+                    3 -> "${province}$city"
                     4 -> "${city}$district"
                     5 -> "${city}${district}${street}"
                     else -> "${province}${city}${district}${street}"
                 }
             }}$locationKey"
-        // Throws if no location is saved. The order matches the when branches 0 to 6 only when
-        // every part is non-empty. For example, with an empty district the list is 无, city,
-        // province+city, so position 2 holds province+city.
-        val levels = AppSettings.locationBean.let {
+        // With no location saved the list holds only 无. The order matches the when branches 0 to 6
+        // only when every part is non-empty. For example, with an empty district the list is 无,
+        // city, province+city, so position 2 holds province+city.
+        val levels = (AppSettings.locationBean ?: LocationBean("", "", "", "")).let {
             mutableListOf<LevelBean>().apply {
                 add(LevelBean("无", true))
                 if (!TextUtils.isEmpty(it!!.city)) {
@@ -91,18 +92,20 @@ class LocationShowActivity : BaseActivity<ActivityLocationShowBinding>() {
             }
         }
         // Selects every entry whose text equals the saved text, so two entries with the same text
-        // are both selected.
+        // are both selected; levelIndex follows the selection, so it is always a current position.
         var flag = false
-        levels.forEach { levelBean ->
+        levels.forEachIndexed { index, levelBean ->
             levelBean.select = false
             if (levelBean.name == AppSettings.getShowLocationLevel()) {
                 levelBean.select = true
+                levelIndex = index
                 flag = true
             }
         }
         // Falls back to "无" when the saved text matches none of the current entries.
         if (!flag) {
             levels[0].select = true
+            levelIndex = 0
         }
         levelAdapter.setList(levels)
     }

@@ -14,17 +14,17 @@ import kotlinx.coroutines.launch
 class MediaScanListener(private val activity: BaseActivity<*>, private val mode: Int) :
     MediaScannerConnection.OnScanCompletedListener {
     /**
-     * The hide-loading and save-result steps are launched on Dispatchers.Main so they run on the
-     * UI thread.
+     * The view updates, sharing, hide-loading and save-result steps are launched on
+     * Dispatchers.Main so they run on the UI thread.
      */
     override fun onScanCompleted(path: String, uri: Uri?) {
         when (mode) {
             0 ->{
                 val a = activity as SavePicActivity
-                a.binding.tvSave.isEnabled = true
-                a.savedPath = path
-                a.shareFile(path)
                 GlobalScope.launch(Dispatchers.Main) {
+                    a.binding.tvSave.isEnabled = true
+                    a.savedPath = path
+                    a.shareFile(path)
                     SavePicActivity.HideLoadingCoroutine(a).run()
                 }
             }

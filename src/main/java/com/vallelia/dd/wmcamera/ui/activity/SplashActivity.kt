@@ -115,6 +115,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
 
     override fun onDestroy() {
         super.onDestroy()
+        // Pending ticks and retries go with the screen, so none opens MainActivity after it.
+        handler.removeCallbacksAndMessages(null)
+        SwitchModel.getIns().splashHolder.ad?.detach()
         BaseApp.debugFlag = false
     }
 

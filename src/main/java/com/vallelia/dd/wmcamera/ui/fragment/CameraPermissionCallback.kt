@@ -21,8 +21,8 @@ class CameraPermissionCallback(
     override fun onGranted(granted: List<String>) {
         PopupManager.getInstance().dismiss()
         fragment.bindCamera()
-        // Location is optional, so the notice only shows when neither fine nor coarse location is
-        // granted.
+        // Location is optional; the notice shows unless both fine and coarse location are granted,
+        // which is what starting location needs (startLocationAndWeather).
         if (!PermissionUtils.isGranted(
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"

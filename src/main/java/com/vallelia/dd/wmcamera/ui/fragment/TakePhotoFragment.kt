@@ -440,7 +440,10 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
         startLocationAndWeather()
         mAppViewModel.run {
             // Each picked sticker is built anew; a location shows on it at once and asks for its
-            // weather, which then updates it.
+            // weather, which then updates it. The observers of an earlier start are removed first.
+            sticker.removeObservers(viewLifecycleOwner)
+            location.removeObservers(viewLifecycleOwner)
+            weather.removeObservers(viewLifecycleOwner)
             sticker.observe(viewLifecycleOwner, Observer(TakePhotoFragment__StickerViewCallback(this@TakePhotoFragment)))
             location.observe(viewLifecycleOwner, Observer(TakePhotoFragment__BlockCallback(this@TakePhotoFragment)))
             weather.observe(viewLifecycleOwner, Observer(TakePhotoFragment__WeatherHandleCallback(this@TakePhotoFragment)))

@@ -111,7 +111,9 @@ class StickerSelectFragment : BaseBottomSheetDialog<FragmentSelectStickerBinding
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(StickerListProcessor(mAppViewModel))
-        // Tied to the view lifecycle, so updates stop once the sheet's view is destroyed.
+        // Tied to the view lifecycle, so updates stop once the sheet's view is destroyed. The
+        // observer of an earlier start is removed first.
+        mAppViewModel.stickers.removeObservers(viewLifecycleOwner)
         mAppViewModel.stickers.observe(
             viewLifecycleOwner,
             Observer(StickerListHandler(this))

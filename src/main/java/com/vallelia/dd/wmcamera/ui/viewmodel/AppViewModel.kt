@@ -113,6 +113,8 @@ open class AppViewModel(application: Application) : AndroidViewModel(application
         val helper = LocationHelper.getInstance(Utils.getApp())
         try {
             val client = AMapLocationClient(helper.context.applicationContext)
+            // A client from an earlier call is released before it is replaced.
+            helper.client?.onDestroy()
             helper.client = client
             client.setLocationListener(helper.listener)
             val option = AMapLocationClientOption()
@@ -136,6 +138,13 @@ open class AppViewModel(application: Application) : AndroidViewModel(application
         // If building the client threw, whatever client the helper already held is started. With
         // none, nothing happens.
         LocationHelper.getInstance(Utils.getApp()).client?.startLocation()
+    }
+
+    /**
+     * The shared helper outlives this view model, so its listener is removed here.
+     */
+    override fun onCleared() {
+        LocationHelper.getInstance(Utils.getApp()).callbacks.remove(AppViewModelListener(this))
     }
 
     /**
