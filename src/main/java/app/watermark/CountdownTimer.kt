@@ -18,14 +18,15 @@ class CountdownTimer {
     /**
      * Shows [time] (0 = now) in [pattern] on [textView] and advances it once a second.
      * [isFilterCountry] adds the weekday as a second line. The text always runs on from [time],
-     * whatever [isNeedUseCountDown] says.
+     * whatever [isNeedUseCountDown] says. [hourView], when given, shows the hour of the same clock.
      */
     fun start(
         time: Long,
         textView: TextView,
         pattern: String,
         isNeedUseCountDown: Boolean,
-        isFilterCountry: Boolean
+        isFilterCountry: Boolean,
+        hourView: TextView? = null
     ) {
         tick?.let { handler.removeCallbacks(it) }
         val startTime = if (time == 0L) System.currentTimeMillis() else time
@@ -38,6 +39,7 @@ class CountdownTimer {
                     text += "\n" + WeekFormatter.getWeekTime(now)
                 }
                 textView.text = text
+                hourView?.text = TimeUtils.millis2String(now, "HH")
                 handler.postDelayed(this, 1000L)
             }
         }

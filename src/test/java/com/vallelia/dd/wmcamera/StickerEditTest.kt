@@ -72,11 +72,11 @@ class StickerEditTest {
     private fun build(preset: StickerPreset, context: Context) =
         preset.clazz.getConstructor(Context::class.java).newInstance(context) as StickerView
 
-    /** A short touch (down, up at the same point), as a finger tap on the sticker. */
-    private fun tap(v: View) {
+    /** A short touch (down, up [dx] further right), as a finger tap on the sticker, or a quick swipe. */
+    private fun tap(v: View, dx: Float = 0f) {
         val t = SystemClock.uptimeMillis()
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f + dx, 5f, 0))
     }
 
     private fun grantLocation() = shadowOf(app).grantPermissions(
@@ -136,6 +136,8 @@ class StickerEditTest {
                 assertTrue(popup.isShowing && texts(popup.contentView).any { it.startsWith("位置权限") })
                 assertNull(shadowOf(activity).nextStartedActivity)
                 grantLocation()
+                tap(sticker, dx = 300f) // a quick sideways drag is no tap
+                assertNull(shadowOf(activity).nextStartedActivity)
             }
             tap(sticker)
             val started = shadowOf(activity).nextStartedActivity
@@ -227,6 +229,22 @@ class StickerEditTest {
         idle()
         assertEquals("西湖区", activity.binding.itemEditAddress.tvContent.text.toString())
         assertEquals("西湖区", activity.editBean!!.address)
+    }
+
+    // A sticker bound to a bean without an address saves and opens its editor on a tap, as with one.
+    @Test
+    fun stickerBoundWithoutAddressOpensItsEditorOnTap() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        grantLocation()
+        for (preset in listOf(StickerPreset.STICKER_NEW3, StickerPreset.STICKER_NEW4, StickerPreset.STICKER_NEW5,
+                StickerPreset.STICKER_NEW6, StickerPreset.STICKER_NEW7, StickerPreset.STICKER_NEW8, StickerPreset.STICKER_NEW9,
+                StickerPreset.STICKER_NEW20, StickerPreset.STICKER_NEW27, StickerPreset.STICKER_NEW28)) {
+            val sticker = build(preset, activity)
+            activity.setContentView(sticker)
+            sticker.bindData(located("西溪园区"), EditWmBean().apply { address = null })
+            tap(sticker)
+            assertEquals(preset.name, EditWatermarkActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        }
     }
 
     // J13: the edit-content time row shows the stored set time and its dialog stores a new one; the location row
@@ -328,6 +346,11 @@ class StickerEditTest {
         assertTrue(texts(second).contains("2024-03-08 09:31\n星期五"))
         AppSettings.setStickerBean(EditWmBean().apply { time = set }, StickerPreset.STICKER_NEW13.clazz.name)
         assertTrue(texts(build(StickerPreset.STICKER_NEW13, activity).apply { setData(located("西溪园区")) }).contains("2024.03.08 星期五"))
+        // the hour of the split clock turns with the minutes
+        AppSettings.setStickerBean(EditWmBean().apply { time = TimeUtils.string2Millis("2024-03-08 10:59:30") }, StickerPreset.STICKER_NEW16.clazz.name)
+        val split = build(StickerPreset.STICKER_NEW16, activity).apply { setData(located("西溪园区")) }
+        idle(31_000)
+        assertTrue(texts(split).containsAll(listOf("11", "00")))
     }
 
     // Weekday names run Sunday..Saturday as 星期日..星期六; no argument means today.

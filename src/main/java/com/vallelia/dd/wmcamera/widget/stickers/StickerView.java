@@ -126,8 +126,8 @@ public abstract class StickerView extends RelativeLayout {
                 upY = (int) event.getRawY();
                 // 判断按下时间与抬起的坐标
                 if (System.currentTimeMillis() - downTime < 500
-                        && (Math.abs(downX - upX) <= 10 || Math.abs(downY - upY) <= 10)) {
-                    // Reached on a tap: under 500 ms, with either axis moving at most 10 px.
+                        && (Math.abs(downX - upX) <= 10 && Math.abs(downY - upY) <= 10)) {
+                    // Reached on a tap: under 500 ms, with both axes moving at most 10 px.
                     requestLocationPermission();
                 }
                 break;

@@ -79,8 +79,8 @@ open class CustomSticker12 : StickerView {
     }
 
     fun updateViews(time: Long, address: String, vo: WeatherVO) {
-        // The hour is set once from time. Only tvMin is handed to the shared timer, with format
-        // "mm".
+        // tvMin is handed to the shared timer with format "mm", and tvHour with it so the hour
+        // stays in step.
         binding.tvHour.text = TimeUtils.millis2String(time, "HH")
 
         // Create the shared timer instance on first use
@@ -90,7 +90,7 @@ open class CustomSticker12 : StickerView {
             }
         }
         // The lock above only guards creation. start runs outside it.
-        CountdownTimer.instance!!.start(time, binding.tvMin, "mm", false, false)
+        CountdownTimer.instance!!.start(time, binding.tvMin, "mm", false, false, binding.tvHour)
         binding.tvDate.text = TimeUtils.millis2String(time, "yyyy-MM-dd")
 
         val temp: Double = vo.temperature

@@ -63,8 +63,9 @@ open class CustomSticker15 : StickerView {
     }
 
     final override fun bindData(bean: WeatherVO, data: EditWmBean) {
-        // A saved time of 0 means no fixed time, so the current time is used.
-        updateContent(if (data.time == 0L) System.currentTimeMillis() else data.time, data.address, bean)
+        // A saved time of 0 means no fixed time, so the current time is used. A null address falls
+        // back to the location's aoiname.
+        updateContent(if (data.time == 0L) System.currentTimeMillis() else data.time, data.address ?: bean.locationBO.aoiname, bean)
     }
 
     fun initViews(context: Context) {

@@ -62,8 +62,9 @@ open class CustomSticker16 : StickerView {
     }
 
     final override fun bindData(bean: WeatherVO, data: EditWmBean) {
-        // A saved time of 0 means no fixed time, so the current time is used.
-        updateContent(if (data.time == 0L) System.currentTimeMillis() else data.time, data.address, bean)
+        // A saved time of 0 means no fixed time, so the current time is used. A null address falls
+        // back to the location's aoiname.
+        updateContent(if (data.time == 0L) System.currentTimeMillis() else data.time, data.address ?: bean.locationBO.aoiname, bean)
     }
 
     fun initViews(context: Context) {
@@ -75,7 +76,7 @@ open class CustomSticker16 : StickerView {
     }
 
     fun updateContent(time: Long, address: String?, bean: WeatherVO) {
-        // Only the minutes view is handed to the timer; the hour is written here once from time.
+        // The minutes view is handed to the timer with the hour view, which it keeps in step.
         binding.tvHour.text = TimeUtils.millis2String(time, "HH")
         // Lazily creates the single shared timer under a lock on its class.
         synchronized(CountdownTimer::class.java) {
@@ -86,7 +87,8 @@ open class CustomSticker16 : StickerView {
         CountdownTimer.instance!!.start(
             time, binding.tvMin, "mm",
             isNeedUseCountDown = false,
-            isFilterCountry = false
+            isFilterCountry = false,
+            hourView = binding.tvHour
         )
 
 

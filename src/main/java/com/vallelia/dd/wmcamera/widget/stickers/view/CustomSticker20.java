@@ -48,7 +48,7 @@ public class CustomSticker20 extends StickerView {
         super.requestLocationPermission();
 
         // 地址未被编辑过
-        if (this.address.equals(getResources().getString(R.string.address_)))
+        if (getResources().getString(R.string.address_).equals(this.address))
             return;
 
         // Stored per class name; an existing bean keeps its other fields and only the address is

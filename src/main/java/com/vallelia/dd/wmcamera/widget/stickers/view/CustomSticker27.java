@@ -53,7 +53,7 @@ public class CustomSticker27 extends StickerView {
 
         // A placeholder address means nothing was filled in yet, so nothing is saved and the
         // editor is not opened.
-        if (this.address.equals(getResources().getString(R.string.address_)))
+        if (getResources().getString(R.string.address_).equals(this.address))
             return;
 
         EditWmBean bean = AppSettings.INSTANCE.getStickerBean(getClass().getName());

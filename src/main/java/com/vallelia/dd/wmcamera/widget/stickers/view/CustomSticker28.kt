@@ -57,7 +57,7 @@ open class CustomSticker28 : StickerView {
         super.requestLocationPermission()
         // The placeholder means no real address has been stored yet. Until updateContent stores
         // one, nothing is saved and the editor is not opened.
-        if (address!! == resources.getString(R.string.text_unknown)) {
+        if (address == resources.getString(R.string.text_unknown)) {
             return
         }
         // Reuses the saved bean so fields not set here, such as time, are kept. The key is the

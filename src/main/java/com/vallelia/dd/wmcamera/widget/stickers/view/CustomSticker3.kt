@@ -53,7 +53,7 @@ open class CustomSticker3 : StickerView {
         super.requestLocationPermission()
         // Still the placeholder means no address has arrived. Nothing is saved and the editor
         // stays closed.
-        if (address!! == resources.getString(R.string.text_unknown)) {
+        if (address == resources.getString(R.string.text_unknown)) {
             return
         }
         // Keeps any saved fields not touched here. The key is the runtime class name, so

@@ -52,7 +52,7 @@ open class CustomSticker5 : StickerView {
     final override fun requestLocationPermission() {
         super.requestLocationPermission()
         // Nothing is saved while the address is still the placeholder.
-        if (address!! == resources.getString(R.string.text_unknown)) {
+        if (address == resources.getString(R.string.text_unknown)) {
             return
         }
         // Keeps saved fields not set here. The key is the runtime class name.

@@ -50,7 +50,7 @@ open class CustomSticker6 : StickerView {
     final override fun requestLocationPermission() {
         super.requestLocationPermission()
         // No save while the address is still the placeholder.
-        if (address!! == resources.getString(R.string.text_unknown)) {
+        if (address == resources.getString(R.string.text_unknown)) {
             return
         }
         val sticker: EditWmBean = AppSettings.getStickerBean(javaClass.name) ?: EditWmBean()

@@ -51,7 +51,7 @@ open class CustomSticker8 : StickerView {
     final override fun requestLocationPermission() {
         super.requestLocationPermission()
         // Nothing is saved while the address is still the placeholder.
-        if (address!! == resources.getString(R.string.text_unknown)) {
+        if (address == resources.getString(R.string.text_unknown)) {
             return
         }
         val sticker: EditWmBean = AppSettings.getStickerBean(javaClass.name) ?: EditWmBean()

@@ -53,7 +53,7 @@ open class CustomSticker9 : StickerView {
         super.requestLocationPermission()
         // The placeholder means no address has arrived. Nothing is saved and the editor is not
         // opened.
-        if (address!! == resources.getString(R.string.text_unknown)) {
+        if (address == resources.getString(R.string.text_unknown)) {
             return
         }
         // Reuses the saved bean so its other fields survive. The key is the runtime class name,
