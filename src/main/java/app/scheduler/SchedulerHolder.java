@@ -11,37 +11,37 @@ import java.util.Objects;
  * fails to initialize, and every later use fails too.
  */
 public final class SchedulerHolder {
-    public static final Scheduler executorScheduler;
-    public static final Scheduler singleScheduler;
+    public static final Scheduler computationScheduler;
+    public static final Scheduler ioScheduler;
 
     static {
         try {
             // Reading a holder's instance initializes that holder class. A null result is rejected
             // with the message shown.
-            Objects.requireNonNull(TrampolineSchedulerHolder.instance, "Scheduler Supplier result can't be null");
+            Objects.requireNonNull(SingleSchedulerHolder.instance, "Scheduler Supplier result can't be null");
         } catch (Throwable th) {
             throw ExceptionHelper.wrapOrThrow(th);
         }
 
-        Scheduler executor;
+        Scheduler computation;
         try {
-            executor = ExecutorSchedulerHolder.instance;
-            Objects.requireNonNull(executor, "Scheduler Supplier result can't be null");
+            computation = ComputationSchedulerHolder.instance;
+            Objects.requireNonNull(computation, "Scheduler Supplier result can't be null");
         } catch (Throwable th2) {
             throw ExceptionHelper.wrapOrThrow(th2);
         }
         // These fields are final, so each is assigned exactly once, and only after its null check
         // passes.
-        executorScheduler = executor;
+        computationScheduler = computation;
 
-        Scheduler single;
+        Scheduler io;
         try {
-            single = ImmediateSchedulerHolder.instance;
-            Objects.requireNonNull(single, "Scheduler Supplier result can't be null");
+            io = IoSchedulerHolder.instance;
+            Objects.requireNonNull(io, "Scheduler Supplier result can't be null");
         } catch (Throwable th3) {
             throw ExceptionHelper.wrapOrThrow(th3);
         }
-        singleScheduler = single;
+        ioScheduler = io;
 
         // Getting the trampoline scheduler forces that scheduler class to initialize.
         Schedulers.trampoline();
@@ -57,11 +57,11 @@ public final class SchedulerHolder {
      * Each nested holder gets its scheduler only when that holder class is first initialized.
      * The JVM runs that initialization once.
      */
-    public static final class TrampolineSchedulerHolder {
+    public static final class SingleSchedulerHolder {
         public static final Scheduler instance = Schedulers.single();
     }
 
-    public static final class ImmediateSchedulerHolder {
+    public static final class IoSchedulerHolder {
         public static final Scheduler instance = Schedulers.io();
     }
 
@@ -69,7 +69,7 @@ public final class SchedulerHolder {
         public static final Scheduler instance = Schedulers.newThread();
     }
 
-    public static final class ExecutorSchedulerHolder {
+    public static final class ComputationSchedulerHolder {
         public static final Scheduler instance = Schedulers.computation();
     }
 }
