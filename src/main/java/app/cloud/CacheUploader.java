@@ -32,7 +32,7 @@ public final class CacheUploader {
                 }
             } catch (Throwable e) {
                 // If the existence check throws, the entry is still written.
-                Logger2.logException("leg", "fet", e);
+                Logger.logException("leg", "fet", e);
             }
 
             if (!shouldStore) {
@@ -129,7 +129,7 @@ public final class CacheUploader {
                             // handled here, so the finally block does not close it again
                             cache = null;
                         } catch (Throwable e) {
-                            Logger2.logException("ofm", "dlo", e);
+                            Logger.logException("ofm", "dlo", e);
                         }
                     } else {
                         try {
@@ -141,7 +141,7 @@ public final class CacheUploader {
                             cache.close();
                             cache = null;
                         } catch (Throwable e) {
-                            Logger2.logException("ofm", "dlo", e);
+                            Logger.logException("ofm", "dlo", e);
                         }
                     }
 
@@ -149,7 +149,7 @@ public final class CacheUploader {
                 }
             }
         } catch (Throwable e) {
-            Logger2.logException("leg", "uts", e);
+            Logger.logException("leg", "uts", e);
         } finally {
             if (cache != null) {
                 try {
@@ -199,7 +199,7 @@ public final class CacheUploader {
                 return null;
             }
         } catch (Throwable e) {
-            Logger2.logException("leg", "gCo", e);
+            Logger.logException("leg", "gCo", e);
         }
 
         return new byte[0];

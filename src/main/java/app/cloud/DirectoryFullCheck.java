@@ -31,7 +31,7 @@ public final class DirectoryFullCheck extends BaseCheck {
                 numFiles = names.length;
             }
         } catch (Throwable e) {
-            Logger2.logException("fus", "gfn", e);
+            Logger.logException("fus", "gfn", e);
         }
 
         return numFiles >= 30;

@@ -48,7 +48,7 @@ public final class DualStackRequest extends BaseRequest {
 			builder.versionName = AppIdentity.getVersionName(context);
 			signInfo = Codec.encode(RequestSigner.serialize(builder));
 		} catch (Throwable e) {
-			Logger2.logException("CI", "IX", e);
+			Logger.logException("CI", "IX", e);
 		}
 		if (signInfo != null) {
 			map.put("x-INFO",signInfo);

@@ -36,7 +36,7 @@ public final class GnssStatusListener extends GnssStatus.Callback {
                 }
                 satellites = usedInFix;
             } catch (Throwable th) {
-                Logger2.logError("GpsLocation_Gnss", "GPS_EVENT_SATELLITE_STATUS", th);
+                Logger.logError("GpsLocation_Gnss", "GPS_EVENT_SATELLITE_STATUS", th);
                 // keep the satellites counted before the failure
                 satellites = usedInFix;
             }

@@ -58,7 +58,7 @@ public final class GpsStatusListener implements GpsStatus.Listener {
                         }
                      }
                   } catch (Throwable e) {
-                     Logger2.logError("GpsLocation", "GPS_EVENT_SATELLITE_STATUS", e);
+                     Logger.logError("GpsLocation", "GPS_EVENT_SATELLITE_STATUS", e);
                   }
 
                   // Stored even after a failure mid-loop, so a partial count can be kept.
@@ -79,7 +79,7 @@ public final class GpsStatusListener implements GpsStatus.Listener {
          StringBuilder message = new StringBuilder("GpsLocation | onGpsStatusChanged error: ");
          message.append(e.getMessage());
          // Every failure is logged and swallowed, so this callback never throws.
-         Logger2.logError("GpsLocation", "onGpsStatusChanged", e);
+         Logger.logError("GpsLocation", "onGpsStatusChanged", e);
       }
    }
 }

@@ -5,9 +5,9 @@ import android.os.Looper;
 public final class MainLooperTask extends BaseTask {
     public final boolean notifyOnDone;
     public final AppInfo callback;
-    public final Logger2 owner;
+    public final Logger owner;
 
-    public MainLooperTask(Logger2 owner, AppInfo callback, boolean notifyOnDone) {
+    public MainLooperTask(Logger owner, AppInfo callback, boolean notifyOnDone) {
         this.owner = owner;
         this.callback = callback;
         this.notifyOnDone = notifyOnDone;

@@ -40,11 +40,11 @@ public final class ProxyUtil {
                   }
                }
             } catch (Throwable e) {
-               Logger2.logError("pu", "gpsc", e);
+               Logger.logError("pu", "gpsc", e);
             }
          }
       } catch (Throwable e) {
-         Logger2.logError("pu", "gp", e);
+         Logger.logError("pu", "gp", e);
       }
 
       return null;

@@ -57,7 +57,7 @@ public final class SensorHelper implements SensorEventListener {
          }
 
       } catch (Throwable e) {
-         Logger2.logError("AMapSensorManager", "<init>", e);
+         Logger.logError("AMapSensorManager", "<init>", e);
       }
    }
 

@@ -94,7 +94,7 @@ public final class WeatherSearchRequest extends BaseRequest {
                break;
             } catch (JSONException e) {
                // A malformed response fails the whole parse instead of returning a partial result.
-               Logger2.logException("JSONHelper", "WeatherForecastResult", e);
+               Logger.logException("JSONHelper", "WeatherForecastResult", e);
                throw new AMapException("协议解析错误 - ProtocolException");
             }
          default:
@@ -120,7 +120,7 @@ public final class WeatherSearchRequest extends BaseRequest {
                   }
                }
             } catch (JSONException e) {
-               Logger2.logException("JSONHelper", "WeatherForecastResult", e);
+               Logger.logException("JSONHelper", "WeatherForecastResult", e);
                throw new AMapException("协议解析错误 - ProtocolException");
             }
       }

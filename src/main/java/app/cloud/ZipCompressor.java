@@ -80,20 +80,20 @@ public final class ZipCompressor extends ByteProcessor {
                         zip.finish();
                         zipped = out.toByteArray();
                     } catch (Throwable e) {
-                        Logger2.logException("ut", "zp", e);
+                        Logger.logException("ut", "zp", e);
                     } finally {
                         if (zip != null) {
                             try {
                                 zip.close();
                             } catch (Throwable e) {
-                                Logger2.logException("ut", "zp1", e);
+                                Logger.logException("ut", "zp1", e);
                             }
                         }
                         if (out != null) {
                             try {
                                 out.close();
                             } catch (Throwable e) {
-                                Logger2.logException("ut", "zp2", e);
+                                Logger.logException("ut", "zp2", e);
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package app.cloud;
 
 import android.util.Log;
 
-final class Logger2 {
+final class Logger {
     Object payload;
 
     static void logException(String tag, String method, Throwable th) {
