@@ -8,7 +8,7 @@ import java.io.File;
 
 final class ResourceCacheManager {
     ContextSettings settings;
-    DiskCache disCache, imageCache, cache;
+    DiskCache diskCache, imageCache, cache;
 
     ResourceCacheManager(Context context, File dir) { }
 

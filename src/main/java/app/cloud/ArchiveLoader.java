@@ -17,9 +17,9 @@ public final class ArchiveLoader implements ResultCallback {
     public final ResourceCacheManager downloadingManager;
     public final int key;
 
-    public ArchiveLoader(ResourceCacheManager resourceCacheManager, int i, ResultCallback loadCallback) {
+    public ArchiveLoader(ResourceCacheManager resourceCacheManager, int key, ResultCallback loadCallback) {
         this.downloadingManager = resourceCacheManager;
-        this.key = i;
+        this.key = key;
         this.downloadingHandler = loadCallback;
     }
 
@@ -32,7 +32,7 @@ public final class ArchiveLoader implements ResultCallback {
         // obj must be a Payload or null; any other type fails the cast.
         DualStackRequest.Payload payload = (DualStackRequest.Payload) obj;
         ResourceCacheManager resourceCacheManager = this.downloadingManager;
-        boolean z = false;
+        boolean gzip = false;
         if (payload == null || payload.data == null) {
             if (this.downloadingHandler != null) {
                 this.downloadingHandler.onResult(false);
@@ -40,20 +40,20 @@ public final class ArchiveLoader implements ResultCallback {
             }
             return;
         }
-        byte[] bArr = payload.data;
-        HashMap<String, byte[]> map2 = new HashMap<>();
-        if (bArr.length != 0) {
+        byte[] data = payload.data;
+        HashMap<String, byte[]> entries = new HashMap<>();
+        if (data.length != 0) {
             InflaterInputStream inflaterInputStream = null;
             try {
-                if (bArr.length == 0) {
+                if (data.length == 0) {
                     inflaterInputStream = null;
                 } else {
-                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bArr);
+                    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                     // 0x1f8b is the gzip magic number
-                    if ((bArr[1] & 255 | (bArr[0] << 8)) == 8075) {
-                        z = true;
+                    if ((data[1] & 255 | (data[0] << 8)) == 8075) {
+                        gzip = true;
                     }
-                    inflaterInputStream = z ? new GZIPInputStream(byteArrayInputStream) : new ZipInputStream(byteArrayInputStream);
+                    inflaterInputStream = gzip ? new GZIPInputStream(byteArrayInputStream) : new ZipInputStream(byteArrayInputStream);
                 }
                 if (inflaterInputStream instanceof ZipInputStream) {
                     ZipInputStream zipInputStream = (ZipInputStream) inflaterInputStream;
@@ -70,17 +70,17 @@ public final class ArchiveLoader implements ResultCallback {
                                     Log.e("gzip compress error.", "gzip name contains ../ ".concat(name));
                                     // A null map forces a false result, even if earlier entries
                                     // were already read.
-                                    map2 = null;
+                                    entries = null;
                                     break;
                                 }
-                                byte[] b = ByteUtils.readAll(zipInputStream);
-                                if (b != null) {
-                                    map2.put(name, b);
+                                byte[] content = ByteUtils.readAll(zipInputStream);
+                                if (content != null) {
+                                    entries.put(name, content);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 // An unreadable entry voids the whole archive, like a bad name.
-                                map2 = null;
+                                entries = null;
                                 break;
                             }
                         }
@@ -92,20 +92,20 @@ public final class ArchiveLoader implements ResultCallback {
             } catch (Throwable th) {
                 Log.e("gzip compress error.", String.valueOf(th.getMessage()));
                 // A broken archive reports false and leaves the caches as they are.
-                map2 = null;
+                entries = null;
             } finally {
                 // The stream is closed on every path, including after the break on a bad name.
                 ByteUtils.closeQuietly(inflaterInputStream);
             }
         }
-        if (map2 == null || map2.size() == 0) {
+        if (entries == null || entries.size() == 0) {
             if (this.downloadingHandler != null) {
                 this.downloadingHandler.onResult(false);
                 return;
             }
             return;
         }
-        DiskCache diskCache = resourceCacheManager.disCache;
+        DiskCache diskCache = resourceCacheManager.diskCache;
         // Caches are cleared only after a non-empty archive is decoded, so a failed download
         // leaves old content in place. Key 0 clears the disk cache and key 1 clears both caches.
         // Any other key overlays the existing content.
@@ -121,12 +121,12 @@ public final class ArchiveLoader implements ResultCallback {
                 resourceCacheManager.imageCache.clear();
             }
         }
-        for (String str2 : map2.keySet()) {
-            byte[] b2 = map2.get(str2);
-            if (b2 != null) {
+        for (String name : entries.keySet()) {
+            byte[] content = entries.get(name);
+            if (content != null) {
                 // Keys always get a leading slash. For example, "a/b.js" becomes "by_/a/b.js" and
                 // "/a.js" becomes "by_/a.js".
-                diskCache.put("by_".concat(String.valueOf(str2.startsWith("/") ? str2 : "/".concat(str2))), b2);
+                diskCache.put("by_".concat(String.valueOf(name.startsWith("/") ? name : "/".concat(name))), content);
             }
         }
         // The version text and its md5 are stored only when the payload carries text.

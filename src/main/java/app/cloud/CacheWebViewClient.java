@@ -159,7 +159,7 @@ public final class CacheWebViewClient extends WebViewClient {
     }
 
 
-    public StatusResponse cacheResponse(ResourceFetcher fetcher, String str) {
+    public StatusResponse cacheResponse(ResourceFetcher fetcher, String url) {
         StatusResponse response = null;
         ResourceFetcher.FetchResult result = null;
         try {
@@ -175,13 +175,13 @@ public final class CacheWebViewClient extends WebViewClient {
                 final ResourceCacheManager cache = this.diskCache;
                 final byte[] data = result.body;
                 // Nothing is stored when the URL, the body or the cache is null.
-                if (!(str == null || data == null ||cache.cache == null)) {
+                if (!(url == null || data == null ||cache.cache == null)) {
                     // The metadata is stored under the URL as "mime_--_--_--_encoding", with "_"
                     // standing in for a null part. The body is stored separately under "by_" plus
                     // keyFor.
-                    cache.cache.putString(str, (mimeType == null ? "_" : mimeType) + "_--_--_--_"
+                    cache.cache.putString(url, (mimeType == null ? "_" : mimeType) + "_--_--_--_"
                             + (encoding != null ? encoding : "_"));
-                    cache.cache.put("by_" + ResourceCacheManager.keyFor(str, mimeType, encoding), data);
+                    cache.cache.put("by_" + ResourceCacheManager.keyFor(url, mimeType, encoding), data);
                 }
 
             }

@@ -9,7 +9,7 @@ public final class CduFilenameFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File file, String str) {
-          return str.startsWith("cdu_");
+    public boolean accept(File dir, String name) {
+          return name.startsWith("cdu_");
     }
 }

@@ -53,21 +53,21 @@ public final class CollectUploader {
      * True only when the response body, read as UTF-8, is exactly "true". A null input, no body or
      * any exception gives false.
      */
-    public static boolean upload(byte[] bArr) {
-        boolean z = false;
+    public static boolean upload(byte[] data) {
+        boolean uploaded = false;
         try {
-            if (bArr != null) {
-                byte[] response = send(bArr);
+            if (data != null) {
+                byte[] response = send(data);
                 if (response != null && "true".equals(new String(response, StandardCharsets.UTF_8))) {
-                    z = true;
+                    uploaded = true;
                 }
             }
         } catch (Exception e) {
         }
-        return z;
+        return uploaded;
     }
 
-    private static byte[] send(byte[] bArr) {
+    private static byte[] send(byte[] data) {
         byte[] body = null;
 
         HashMap headers = new HashMap<>();
@@ -76,14 +76,14 @@ public final class CollectUploader {
         headers.put("aps_c_src", Base64.encodeToString(("lc_" + (int) ByteUtils.sdkType).getBytes(), 2));
         headers.put("aps_c_key", Base64.encodeToString((ByteUtils.version + "*" + ByteUtils.channel).getBytes(), 2));
 
-        String str = "https://".concat("cgicol.amap.com/collection/collectData?src=baseCol&ver=v74&");
+        String url = "https://".concat("cgicol.amap.com/collection/collectData?src=baseCol&ver=v74&");
 
         ResponseData response;
         try {
             HttpRequest request = new HttpRequest();
             request.headers = headers;
-            request.url = str;
-            request.body = bArr;
+            request.url = url;
+            request.body = data;
             HttpExecutor.init();
             HttpResult result = HttpExecutor.execute(request, request.config);
             // The code is set to 200 whenever execute returns. Only a thrown error yields a null
@@ -222,11 +222,11 @@ public final class CollectUploader {
             if (list != null) {
                 if (!list.isEmpty()) {
                     int size = list.size();
-                    ArrayList<RecordStore.Entry> arrayList = new ArrayList<RecordStore.Entry>(size);
+                    ArrayList<RecordStore.Entry> entries = new ArrayList<RecordStore.Entry>(size);
                     for (DataRecord record : list) {
-                        arrayList.add(new RecordStore.Entry(record.intValue, record.longValue));
+                        entries.add(new RecordStore.Entry(record.intValue, record.longValue));
                     }
-                    RecordCache.getInstance().store(arrayList);
+                    RecordCache.getInstance().store(entries);
                 }
             }
         }

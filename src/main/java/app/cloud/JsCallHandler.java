@@ -10,9 +10,9 @@ public final class JsCallHandler extends android.os.Handler {
 
     public final Session host;
 
-    public JsCallHandler(Session inhost, android.os.Looper looper) {
+    public JsCallHandler(Session host, android.os.Looper looper) {
         super(looper);
-        this.host = inhost;
+        this.host = host;
     }
 
     @Override
@@ -23,17 +23,15 @@ public final class JsCallHandler extends android.os.Handler {
                 Bundle data = message.getData();
                 String jsCallKey = data.getString("js_call_key");
                 ValueCallback<String> valueCallback = (ValueCallback) message.obj;
-                Session session = host;
 
-                session.webView.evaluateJavascript(jsCallKey, valueCallback);
+                host.webView.evaluateJavascript(jsCallKey, valueCallback);
             } else {
-                Session session2 = host;
-                WebViewBridge wV = session2.webView;
+                WebViewBridge webView = host.webView;
                 Object obj = message.obj;
                 // Only the load branch checks for a null webView or obj.
-                if (wV != null && obj != null) {
+                if (webView != null && obj != null) {
 
-                    session2.webView.loadUrl(obj.toString());
+                    webView.loadUrl(obj.toString());
                 }
             }
         } catch (Exception e) {

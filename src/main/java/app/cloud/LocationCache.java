@@ -75,21 +75,21 @@ public final class LocationCache {
         if (sufficient) {
             return null;
         }
-        ArrayList arrayList3 = new ArrayList();
+        ArrayList recent = new ArrayList();
         long currentTimeMillis = System.currentTimeMillis();
         int i = 0;
         Iterator<LocationRecord> it = pending.iterator();
         while (it.hasNext()) {
             LocationRecord next = it.next();
             if (currentTimeMillis - next.time < 21600L * 1000) {
-                arrayList3.add(next);
+                recent.add(next);
                 i++;
             }
             if (i == 10) {
                 break;
             }
         }
-        return arrayList3;
+        return recent;
     }
 
     /**
@@ -108,21 +108,21 @@ public final class LocationCache {
                 StringBuilder sb = new StringBuilder();
                 while (it.hasNext()) {
                     LocationRecord next = it.next();
-                    String a = next.toJson();
-                    String d = null;
+                    String json = next.toJson();
+                    String encoded = null;
                     try {
-                        d = Codec.encode(CipherUtil.encrypt(a.getBytes("UTF-8"), key));
-                        sb.append(d + "\n");
+                        encoded = Codec.encode(CipherUtil.encrypt(json.getBytes("UTF-8"), key));
+                        sb.append(encoded + "\n");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 }
                 // 写文件
-                String sb2 = sb.toString();
+                String text = sb.toString();
                 // Empty text leaves the file untouched, but dirty is still cleared. A record that
                 // fails encoding is left out of this write.
-                if (!TextUtils.isEmpty(sb2)) {
-                    FileUtils.write(file, sb2);
+                if (!TextUtils.isEmpty(text)) {
+                    FileUtils.write(file, text);
                 }
                 dirty = false;
             }

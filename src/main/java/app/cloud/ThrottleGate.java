@@ -11,10 +11,10 @@ public final class ThrottleGate extends CacheCheck {
     public final int interval;
     public final String prefKey;
 
-    public ThrottleGate(Context context, int i, String str, CacheCheck cacheCheck) {
+    public ThrottleGate(Context context, int interval, String prefKey, CacheCheck cacheCheck) {
         super(cacheCheck);
-        this.interval = i;
-        this.prefKey = str;
+        this.interval = interval;
+        this.prefKey = prefKey;
         this.context = context;
     }
 

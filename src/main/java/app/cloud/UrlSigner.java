@@ -17,30 +17,28 @@ public final class UrlSigner {
     public Uri uri;
     public final Map<String, String> params;
 
-    public UrlSigner(Uri str, Map<String, String> map, Context context, String str1) {
+    public UrlSigner(Uri uri, Map<String, String> params, Context context, String key) {
         this.context = context;
-        this.key = str1;
-        this.uri = str;
-        this.params = map;
+        this.key = key;
+        this.uri = uri;
+        this.params = params;
     }
 
     /**
      * 为url地址添加key
      */
-    public final String appendKey(String str) {
-        if (str.contains(this.key)) {
-            return str;
+    public final String appendKey(String url) {
+        if (url.contains(this.key)) {
+            return url;
         }
-        boolean contains = str.contains("key=YOUR_API_KEY");
-        String str2 = this.key;
-        if (contains) {
-            str = str.replace("key=YOUR_API_KEY", "key=" + str2);
-        } else if (str.contains("?")) {
-            str += "&key=" + str2;
+        if (url.contains("key=YOUR_API_KEY")) {
+            url = url.replace("key=YOUR_API_KEY", "key=" + this.key);
+        } else if (url.contains("?")) {
+            url += "&key=" + this.key;
         } else {
-            str += "?key=" + str2;
+            url += "?key=" + this.key;
         }
-        return str;
+        return url;
     }
 
     /**
@@ -66,20 +64,20 @@ public final class UrlSigner {
                     if (uriStr.contains("restapi.amap.com/v3/log/init")) {
                         query = URLDecoder.decode(query, "utf-8");
                     }
-                    String[] split = query.split("&");
+                    String[] pairs = query.split("&");
 
-                    String str = null;
-                    String str2 = null;
+                    String name = null;
+                    String value = null;
                     try {
-                        for (String str3 : split) {
-                            String[] split2 = str3.split("=");
-                            if (split2.length == 2) {
-                                str = split2[0];
-                                str2 = split2[1];
+                        for (String pair : pairs) {
+                            String[] parts = pair.split("=");
+                            if (parts.length == 2) {
+                                name = parts[0];
+                                value = parts[1];
                             }
                             // Hashtable rejects null keys and values, hence this check.
-                            if (str != null && str2 != null) {
-                                hashtable.put(str, str2);
+                            if (name != null && value != null) {
+                                hashtable.put(name, value);
                             }
                         }
                     } catch (Throwable th) {

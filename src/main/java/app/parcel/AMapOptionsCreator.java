@@ -14,22 +14,20 @@ public final class AMapOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         CameraPosition cameraPosition;
-        boolean[] zS;
-        int z;
+        boolean[] flags;
         AMapOptions options = new AMapOptions();
         // The camera position comes first, then an int, then a boolean array.
         cameraPosition = parcel.readParcelable(CameraPosition.class.getClassLoader());
-        z = parcel.readInt();
+        options.a = parcel.readInt();
 
-        options.a = z;
         options.g = cameraPosition;
-        zS = parcel.createBooleanArray();
+        flags = parcel.createBooleanArray();
         // A null array, or one with fewer than six entries, leaves b through e at their defaults.
-        if (zS != null && zS.length >= 6) {
-            options.b = zS[0];
-            options.c = zS[1];
-            options.d = zS[2];
-            options.e = zS[3];
+        if (flags != null && flags.length >= 6) {
+            options.b = flags[0];
+            options.c = flags[1];
+            options.d = flags[2];
+            options.e = flags[3];
         }
 
         return options;

@@ -11,9 +11,9 @@ public final class TypedValue {
     public final int type;
     public final Object value;
 
-    public TypedValue(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public TypedValue(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 
     public final String toString() {
