@@ -72,9 +72,9 @@ public final class CollectUploader {
 
         HashMap headers = new HashMap<>();
         headers.put("Content-Type", "application/octet-stream");
-        // Flag 2 is Base64.NO_WRAP, so the header value has no line breaks.
-        headers.put("aps_c_src", Base64.encodeToString(("lc_" + (int) ByteUtils.sdkType).getBytes(), 2));
-        headers.put("aps_c_key", Base64.encodeToString((ByteUtils.version + "*" + ByteUtils.channel).getBytes(), 2));
+        // NO_WRAP, so the header value has no line breaks.
+        headers.put("aps_c_src", Base64.encodeToString(("lc_" + (int) ByteUtils.sdkType).getBytes(), Base64.NO_WRAP));
+        headers.put("aps_c_key", Base64.encodeToString((ByteUtils.version + "*" + ByteUtils.channel).getBytes(), Base64.NO_WRAP));
 
         String url = "https://".concat("cgicol.amap.com/collection/collectData?src=baseCol&ver=v74&");
 

@@ -33,10 +33,10 @@ public final class GpsStatusListener implements GpsStatus.Listener {
          gps.gpsStatus = locationManager.getGpsStatus(gps.gpsStatus);
          // Event 2 (stopped) resets the count to zero and event 4 (satellite status) recounts.
          // Other events leave the count unchanged.
-         if (event != 1) {
-            if (event != 2) {
-               if (event != 3) {
-                  if (event != 4) {
+         if (event != GpsStatus.GPS_EVENT_STARTED) {
+            if (event != GpsStatus.GPS_EVENT_STOPPED) {
+               if (event != GpsStatus.GPS_EVENT_FIRST_FIX) {
+                  if (event != GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
                      return;
                   }
 

@@ -36,22 +36,21 @@ public final class SensorHelper implements SensorEventListener {
          }
 
          try {
-            // Types 6, 11 and 1 are the pressure, rotation-vector and accelerometer sensors. Each
-            // lookup is guarded alone, so one failure leaves the others set. An absent sensor
+            // Each lookup is guarded alone, so one failure leaves the others set. An absent sensor
             // stays null and its events are ignored.
-            this.pressureSensor = this.sensorManager.getDefaultSensor(6);
+            this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
          } catch (Throwable e) {
             ;
          }
 
          try {
-            this.rotationSensor = this.sensorManager.getDefaultSensor(11);
+            this.rotationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
          } catch (Throwable e) {
             ;
          }
 
          try {
-            this.accelerometer = this.sensorManager.getDefaultSensor(1);
+            this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
          } catch (Throwable e) {
             ;
          }
@@ -149,7 +148,7 @@ public final class SensorHelper implements SensorEventListener {
          int type;
          try {
             type = event.sensor.getType();
-            if (type == 1) {
+            if (type == Sensor.TYPE_ACCELEROMETER) {
                if (this.accelerometer != null) {
                   // A copy is passed since the framework may reuse the event's array.
                   this.processAccelerometer((float[])event.values.clone());
@@ -160,11 +159,11 @@ public final class SensorHelper implements SensorEventListener {
             return;
          }
 
-         if (type == 6) {
+         if (type == Sensor.TYPE_PRESSURE) {
             try {
                if (this.pressureSensor != null) {
                   // Altitude from pressure against standard sea-level pressure, truncated to two decimals
-                  double rawAltitude = SensorManager.getAltitude(1013.25F, ((float[])event.values.clone())[0]) * 100.0D;
+                  double rawAltitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, ((float[])event.values.clone())[0]) * 100.0D;
                   // Example: 12345.67 becomes 12345, then 123.45. The long cast truncates toward
                   // zero, so negative altitudes round up.
                   this.altitude = (double)(float)((double)((long)rawAltitude) / 100.0D);
@@ -172,7 +171,7 @@ public final class SensorHelper implements SensorEventListener {
             } catch (Throwable e) {
                ;
             }
-         } else if (type == 11) {
+         } else if (type == Sensor.TYPE_ROTATION_VECTOR) {
             try {
                if (this.rotationSensor != null) {
                   float[] rotationVector = (float[])event.values.clone();

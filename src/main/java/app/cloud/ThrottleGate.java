@@ -24,7 +24,7 @@ public final class ThrottleGate extends CacheCheck {
         this.lastExecTime = System.currentTimeMillis();
         String valueOf = String.valueOf(this.lastExecTime);
         Vector<AppInfo> appInfos = AppRegistry.appInfos;
-        SharedPreferences.Editor edit = this.context.getSharedPreferences("AMSKLG_CFG", 0).edit();
+        SharedPreferences.Editor edit = this.context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE).edit();
         edit.putString(this.prefKey, valueOf);
         edit.apply();
     }
@@ -33,7 +33,7 @@ public final class ThrottleGate extends CacheCheck {
     public final boolean isExpired() {
         if (this.lastExecTime == 0) {
             Vector<AppInfo> appInfos = AppRegistry.appInfos;
-            String string = this.context.getSharedPreferences("AMSKLG_CFG", 0).getString(this.prefKey, "");
+            String string = this.context.getSharedPreferences("AMSKLG_CFG", Context.MODE_PRIVATE).getString(this.prefKey, "");
             this.lastExecTime = !TextUtils.isEmpty(string) ? Long.parseLong(string) : 0L;
         }
         // interval is in milliseconds, since it is compared with a currentTimeMillis difference.

@@ -141,7 +141,7 @@ public abstract class TimedFileCache<T> {
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     long lastSeen = ((CacheEntry) map.get(entry.getKey())).lastSeen;
-                    if (elapsedRealtime - lastSeen > (type != 0 ? type != 1 ? 60000 : 60000 : 120000)) {
+                    if (elapsedRealtime - lastSeen > expiry) {
                         it.remove();
                     }
                 }

@@ -33,8 +33,8 @@ class PermissionPopup(
         }
         if (content != null) {
             val body = content.findViewById<RelativeLayout>(R.id.permission_body)
-            // Kind 0 is KIND_CANCEL: tapping the body dismisses this popup.
-            body?.setOnClickListener(ClickDispatcher(this, 0))
+            // Tapping the body dismisses this popup.
+            body?.setOnClickListener(ClickDispatcher(this, ClickDispatcher.KIND_CANCEL))
         }
         // An empty message keeps the text set in the layout.
         if (!TextUtils.isEmpty(message) && txtMsg != null) {
@@ -44,8 +44,8 @@ class PermissionPopup(
         if (!TextUtils.isEmpty(agree) && sureButton != null) {
             sureButton.text = agree
         }
-        // Kind 1 is KIND_AGREE; this click does not dismiss the popup itself.
-        sureButton?.setOnClickListener(ClickDispatcher(listener, 1))
+        // This click does not dismiss the popup itself.
+        sureButton?.setOnClickListener(ClickDispatcher(listener, ClickDispatcher.KIND_AGREE))
         contentView = content
         // The popup covers the whole window.
         height = ViewGroup.LayoutParams.MATCH_PARENT
