@@ -5,7 +5,7 @@ import java.io.EOFException
 import okio.Buffer
 
 /**
- * Кратковременная проверка, что в начале буфера нет явного «бинарного» мусора.
+ * A quick check that the start of the buffer holds no obvious binary data.
  */
 object Utf8Probe {
     @JvmStatic

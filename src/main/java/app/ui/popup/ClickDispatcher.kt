@@ -6,7 +6,7 @@ import com.vallelia.dd.wmcamera.ui.activity.WebActivity
 import com.vallelia.dd.wmcamera.ui.stickers.StickerSelectFragment
 
 /**
- * Общий [View.OnClickListener]; ветка обработки задаётся полем [kind].
+ * One [View.OnClickListener] for several controls; [kind] picks what a click does.
  */
 class ClickDispatcher(
     val target: Any?,
