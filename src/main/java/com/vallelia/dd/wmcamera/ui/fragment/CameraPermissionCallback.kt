@@ -2,7 +2,6 @@ package com.vallelia.dd.wmcamera.ui.fragment
 
 import android.view.View
 import com.blankj.utilcode.util.PermissionUtils
-import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
 import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -30,12 +29,12 @@ class CameraPermissionCallback(
         ) {
             /** 未授予定位权限时显示提示5秒 */
             GlobalScope.launch(Dispatchers.Main) {
-                (fragment.binding as FragmentTakePhotoBinding).txtMsgLocation.visibility = View.VISIBLE
+                fragment.binding.txtMsgLocation.visibility = View.VISIBLE
                 delay(5000)
                 // The coroutine already runs on Main; delay suspends without blocking the UI
                 // thread.
                 withContext(Dispatchers.Main) {
-                    (fragment.binding as FragmentTakePhotoBinding).txtMsgLocation.visibility = View.GONE
+                    fragment.binding.txtMsgLocation.visibility = View.GONE
                 }
             }
         }

@@ -11,8 +11,8 @@ class StickerTransformTask(val view: StickerView,
                            val pivotX: Ref.FloatRef,
                            val pivotY: Ref.FloatRef,
                            val rotation: Ref.FloatRef,
-                           val bottom: Ref.FloatRef,
-                           val left: Ref.FloatRef
+                           val offsetY: Ref.FloatRef,
+                           val offsetX: Ref.FloatRef
 ) : Runnable {
     override fun run() {
         // Layout params go on before pivot, rotation and translation. Ref values are read only
@@ -21,7 +21,7 @@ class StickerTransformTask(val view: StickerView,
         view.pivotX = pivotX.element
         view.pivotY = pivotY.element
         view.rotation = rotation.element
-        view.translationY = bottom.element
-        view.translationX = left.element
+        view.translationY = offsetY.element
+        view.translationX = offsetX.element
     }
 }

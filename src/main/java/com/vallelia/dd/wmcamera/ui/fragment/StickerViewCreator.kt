@@ -1,23 +1,20 @@
 package com.vallelia.dd.wmcamera.ui.fragment
 
 import android.content.Context
-import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
-import com.vallelia.dd.wmcamera.widget.stickers.StickerView
 import sticker.StickerPreset
 import java.lang.reflect.InvocationTargetException
 
 /**
  * Builds the chosen sticker by reflection through a public constructor taking one Context.
  */
-class TakePhotoFragment__StickerViewCallback(
+class StickerViewCreator(
     val fragment: TakePhotoFragment
 ) : Function1<StickerPreset, Unit> {
-    override fun invoke(data: StickerPreset) {
+    override fun invoke(preset: StickerPreset) {
         // Cleared first, so a failed construction does not leave the previous sticker in place.
         fragment.stickerView = null
-        val c = fragment.requireContext()
         try {
-            fragment.stickerView = (data.clazz.getConstructor(Context::class.java).newInstance(c) as StickerView).also {
+            fragment.stickerView = preset.clazz.getConstructor(Context::class.java).newInstance(fragment.requireContext()).also {
                 it.touchEnable = true
             }
         } catch (e: NoSuchMethodException) {
@@ -29,7 +26,7 @@ class TakePhotoFragment__StickerViewCallback(
         } catch (e: InvocationTargetException) {
             e.printStackTrace()
         }
-        (fragment.binding as FragmentTakePhotoBinding).rlSticker.post(TakePhotoDelayedTask(fragment, 0))
+        fragment.binding.rlSticker.post(TakePhotoDelayedTask(fragment, 0))
     }
 
     /**
@@ -41,13 +38,13 @@ class TakePhotoFragment__StickerViewCallback(
             // The field is read when the runnable runs, so the newest preset wins if several were
             // posted.
             val sticker = fragment.stickerView ?: return
-            if ((fragment.binding as FragmentTakePhotoBinding).rlSticker !== sticker.parent) {
+            if (fragment.binding.rlSticker !== sticker.parent) {
 
                 /** 清空原有贴纸 */
-                (fragment.binding as FragmentTakePhotoBinding).rlSticker.removeAllViews()
+                fragment.binding.rlSticker.removeAllViews()
 
                 /** 添加到水印控件内 */
-                (fragment.binding as FragmentTakePhotoBinding).rlSticker.addView(sticker)
+                fragment.binding.rlSticker.addView(sticker)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.vallelia.dd.wmcamera.ui.fragment
 
 import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
 
-class TakePhotoFragment__WeatherHandleCallback(
+class StickerWeatherUpdater(
     val fragment: TakePhotoFragment
 ) : Function1<WeatherVO?, Unit> {
     override fun invoke(weather: WeatherVO?) {

@@ -68,24 +68,24 @@ class TakePhotoDelayedTask(val fragment: TakePhotoFragment, val action: Int) : R
                         }
                         fragment.isHorizontal -> {
                             fragment.stickerView?.let {
-                                var locationX = fragment.smallOffset.toFloat()
-                                var locationY = fragment.largeOffset.toFloat()
-                                fragment.stickerView?.translationY = locationX
-                                fragment.stickerView?.translationX = locationY
+                                var offsetY = fragment.smallOffset.toFloat()
+                                var offsetX = fragment.largeOffset.toFloat()
+                                fragment.stickerView?.translationY = offsetY
+                                fragment.stickerView?.translationX = offsetX
                             }
                         }
                         else -> {
                             fragment.stickerView?.let {
                                 // The distance between the two views' bottoms, less largeOffset. For
                                 // example, bottoms at 1600 and 1400 with largeOffset 30 give 170.
-                                var locationX = (binding.lineDialogHeight.bottom - binding.layoutPreview.bottom).toFloat()
+                                var offsetY = (binding.lineDialogHeight.bottom - binding.layoutPreview.bottom).toFloat()
                                 if (fragment.activity != null) {
-                                    locationX -= ImmersionBar.getNavigationBarHeight(fragment.requireActivity())
+                                    offsetY -= ImmersionBar.getNavigationBarHeight(fragment.requireActivity())
                                 }
-                                locationX -= fragment.largeOffset.toFloat()
-                                val locationY = fragment.smallOffset.toFloat()
-                                fragment.stickerView?.translationY = locationX
-                                fragment.stickerView?.translationX = locationY
+                                offsetY -= fragment.largeOffset.toFloat()
+                                val offsetX = fragment.smallOffset.toFloat()
+                                fragment.stickerView?.translationY = offsetY
+                                fragment.stickerView?.translationX = offsetX
                             }
                         }
                     }

@@ -155,11 +155,11 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
      * from onStart, so on first open it runs twice.
      */
     fun startLocationAndWeather() {
-        val b = PermissionUtils.isGranted(
+        val granted = PermissionUtils.isGranted(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
-        if (b) {
+        if (granted) {
             mAppViewModel.startLocation()
             mAppViewModel.loadCachedWeather()
         }
@@ -221,8 +221,8 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
             stickerView!!.width,
             stickerView!!.height
         )
-        var layoutButtom = 0f
-        var layoutLeft = 0f
+        var offsetY = 0f
+        var offsetX = 0f
         var rotation = 0f
 
         // The default pivot (h/2, h/2) makes a 90° turn land the rotated box at x 0..h, y 0..w,
@@ -239,16 +239,16 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
                 // TOP turns 180° about the centre, so the view flips in place.
                 pivotX = (stickerView!!.width / 2).toFloat()
                 pivotY = (stickerView!!.height / 2).toFloat()
-                layoutButtom = largeOffset
-                layoutLeft = -smallOffset
+                offsetY = largeOffset
+                offsetX = -smallOffset
             }
 
             "LEFT" -> {
                 fragment.isHorizontal = true
                 stickerViewPrams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
                 stickerViewPrams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE)
-                layoutButtom = smallOffset
-                layoutLeft = largeOffset
+                offsetY = smallOffset
+                offsetX = largeOffset
                 rotation = 90f
             }
 
@@ -257,21 +257,21 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
                 stickerViewPrams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE)
                 stickerViewPrams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
                 rotation = -90f
-                layoutButtom = -fragment.computeStickerOffset()
+                offsetY = -fragment.computeStickerOffset()
             }
 
             "BOTTOM" -> {
                 fragment.isHorizontal = false
                 stickerViewPrams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
                 rotation = 0f
-                layoutButtom = -fragment.computeStickerOffset()
-                layoutLeft = smallOffset
+                offsetY = -fragment.computeStickerOffset()
+                offsetX = smallOffset
             }
         }
 
         stickerView?.post(
             StickerTransformTask(stickerView!!,
-                stickerViewPrams, ref(pivotX), ref(pivotY), ref(rotation), ref(layoutButtom), ref(layoutLeft)
+                stickerViewPrams, ref(pivotX), ref(pivotY), ref(rotation), ref(offsetY), ref(offsetX)
             )
         )
     }
@@ -444,9 +444,9 @@ class TakePhotoFragment : BaseFragment<FragmentTakePhotoBinding>() {
             sticker.removeObservers(viewLifecycleOwner)
             location.removeObservers(viewLifecycleOwner)
             weather.removeObservers(viewLifecycleOwner)
-            sticker.observe(viewLifecycleOwner, Observer(TakePhotoFragment__StickerViewCallback(this@TakePhotoFragment)))
-            location.observe(viewLifecycleOwner, Observer(TakePhotoFragment__BlockCallback(this@TakePhotoFragment)))
-            weather.observe(viewLifecycleOwner, Observer(TakePhotoFragment__WeatherHandleCallback(this@TakePhotoFragment)))
+            sticker.observe(viewLifecycleOwner, Observer(StickerViewCreator(this@TakePhotoFragment)))
+            location.observe(viewLifecycleOwner, Observer(WeatherLocationHandler(this@TakePhotoFragment)))
+            weather.observe(viewLifecycleOwner, Observer(StickerWeatherUpdater(this@TakePhotoFragment)))
         }
     }
 

@@ -3,7 +3,7 @@ package com.vallelia.dd.wmcamera.ui.fragment
 import com.vallelia.dd.wmcamera.orm.bo.location.LocationBO
 import com.vallelia.dd.wmcamera.orm.vo.WeatherVO
 
-class TakePhotoFragment__BlockCallback(
+class WeatherLocationHandler(
     val fragment: TakePhotoFragment
 ) : Function1<LocationBO?, Unit> {
     override fun invoke(data: LocationBO?) {

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import binder.BitmapBinder
-import com.vallelia.dd.wmcamera.databinding.FragmentTakePhotoBinding
 import com.vallelia.dd.wmcamera.ui.activity.SavePicActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -28,7 +27,7 @@ class CaptureAnimatorListener(
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
-        (fragment.binding as FragmentTakePhotoBinding).ivCover.visibility = View.GONE
+        fragment.binding.ivCover.visibility = View.GONE
 
         /** 交给rx处理截图 */
         Observable.create<Bitmap> { emitter -> fragment.captureScreenShot(emitter) }
@@ -38,17 +37,17 @@ class CaptureAnimatorListener(
                 fragment.setCameraVisible(true)
 
                 /** 需要将Bitmap转化为二进制byte[]类型 */
-                val baos = ByteArrayOutputStream()
+                val stream = ByteArrayOutputStream()
                 // PNG is lossless, so the quality argument of 100 has no effect on the bytes.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos)
-                val quality = baos.toByteArray()
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                val pngBytes = stream.toByteArray()
 
                 /** 显式地创建一个Binder类中转 */
-                val transfer = BitmapBinder(quality)
+                val binder = BitmapBinder(pngBytes)
                 val intent = Intent(fragment.requireContext(), SavePicActivity::class.java)
                 val bundle = Bundle()
                 // SavePicActivity has to read the binder back under the same "tag_bitmap" key.
-                bundle.putBinder("tag_bitmap", transfer)
+                bundle.putBinder("tag_bitmap", binder)
                 intent.putExtras(bundle)
                 fragment.startActivity(intent)
                 // The shutter button stays disabled for 2 seconds after the save screen opens, so
@@ -56,11 +55,11 @@ class CaptureAnimatorListener(
                 GlobalScope.launch(Dispatchers.Default) {
                     delay(2000L)
                     withContext(Dispatchers.Main) {
-                        (fragment.binding as FragmentTakePhotoBinding).ivTakePhoto.isEnabled = true
+                        fragment.binding.ivTakePhoto.isEnabled = true
                     }
                 }
             }, { throwable ->
-                (fragment.binding as FragmentTakePhotoBinding).ivTakePhoto.isEnabled = true
+                fragment.binding.ivTakePhoto.isEnabled = true
                 // When capture fails, the button is re-enabled at once and no activity starts.
                 Log.e("TakePhotoFragment", "onAnimationEnd: ", throwable)
             })
@@ -68,6 +67,6 @@ class CaptureAnimatorListener(
 
     override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)
-        (fragment.binding as FragmentTakePhotoBinding).ivCover.visibility = View.VISIBLE
+        fragment.binding.ivCover.visibility = View.VISIBLE
     }
 }
