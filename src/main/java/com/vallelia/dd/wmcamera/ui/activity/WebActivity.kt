@@ -26,7 +26,7 @@ class WebActivity : BaseActivity<ActivityWebBinding>() {
      */
     override fun init() {
         binding.title.text = mTitle
-        binding.ivBack.setOnClickListener(ClickDispatcher(this, 2))
+        binding.ivBack.setOnClickListener(ClickDispatcher(this, ClickDispatcher.KIND_BACK))
         binding.webView.settings.savePassword = false
         binding.webView.settings.allowFileAccess = false
         binding.webView.settings.javaScriptEnabled = false

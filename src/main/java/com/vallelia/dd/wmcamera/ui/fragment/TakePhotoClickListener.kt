@@ -9,6 +9,8 @@ import android.view.View
 import android.view.WindowManager
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.TorchState
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
@@ -23,6 +25,7 @@ import com.vallelia.dd.wmcamera.ui.stickers.StickerSelectFragment
 import com.luck.picture.lib.R
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.style.BottomNavBarStyle
 import com.luck.picture.lib.style.PictureSelectorStyle
 import com.luck.picture.lib.style.SelectMainStyle
@@ -117,16 +120,18 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
             1-> {
                 // 切换前后摄像头
                 UMPostUtils.onEvent(fragment.requireContext(), "fzsxt")
-                // CameraX lens facing 0 is front and 1 is back. With no selector this falls back
-                // to 0, so the back lens gets bound.
-                val lensFacing = fragment.cameraSelector?.lensFacing ?: 0
+                // With no selector this falls back to the front lens, so the back lens gets bound.
+                val lensFacing = fragment.cameraSelector?.lensFacing ?: CameraSelector.LENS_FACING_FRONT
                 // Binding waits for the provider future and then runs on the main thread.
                 fragment.cameraProviderFuture?.addListener(
-                    fragment.BindCameraTask(if (lensFacing == 0) 1 else 0),
+                    fragment.BindCameraTask(
+                        if (lensFacing == CameraSelector.LENS_FACING_FRONT) CameraSelector.LENS_FACING_BACK
+                        else CameraSelector.LENS_FACING_FRONT
+                    ),
                     ContextCompat.getMainExecutor(fragment.requireContext())
                 )
-                // Torch state 1 is on. It is switched off when the lens changes.
-                if (fragment.camera?.cameraInfo?.torchState?.value == 1) {
+                // The torch is switched off when the lens changes.
+                if (fragment.camera?.cameraInfo?.torchState?.value == TorchState.ON) {
                     fragment.toggleTorch()
                 }
             }
@@ -135,7 +140,7 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
                 DOPermissions.getInstance()
                 if (!EasyPermissions.hasPermissions(fragment.requireContext(), "android.permission.CAMERA")) {
                     fragment.requestCameraPermission()
-                } else if (fragment.cameraSelector?.lensFacing == 1) {
+                } else if (fragment.cameraSelector?.lensFacing == CameraSelector.LENS_FACING_BACK) {
                     fragment.toggleTorch()
                 }
             }
@@ -191,10 +196,10 @@ class TakePhotoClickListener(val fragment: TakePhotoFragment, val action: Int) :
                     selectorStyle.setTitleBarStyle(titleBarStyle)
                     selectorStyle.setBottomBarStyle(bottomNavBarStyle)
                     selectorStyle.setSelectMainStyle(mainStyle)
-                    // Single selection mode 1, four columns and no camera tile. The picked image
+                    // Single selection, four columns and no camera tile. The picked image
                     // goes to GalleryResultListener.
                     model.setSelectorUIStyle(selectorStyle).isDisplayCamera(false).setImageSpanCount(4)
-                        .setSelectionMode(1)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .setImageEngine(PictureImageEngine.Holder.instance)
                         .forResult(GalleryResultListener(fragment))
                 }
