@@ -122,7 +122,7 @@ class BaseApp : Application() {
             AppSettings.getStickerBean(prefId = prefId)?.let {
                 it.address = ""
                 AppSettings.setStickerBean(it, prefId)
-                Log.e("aaaaaa","clearStickersCached: $prefId")
+                Log.e("BaseApp","clearStickersCached: $prefId")
             }
 
 

@@ -32,10 +32,10 @@ class ProcessLifecycleObserver(private val application: BaseApp) : DefaultLifecy
                             "full_video"
                         )
                 ) {
-                    val sd = SwitchModel.getIns().getConfigBySceneKey(application, "full_video")
+                    val config = SwitchModel.getIns().getConfigBySceneKey(application, "full_video")
                     // A missing config or an interval below 1 falls back to 5 seconds.
-                    if (sd != null && sd.uadIntervalSeconds >= 1) {
-                        adIntervalSeconds = sd.uadIntervalSeconds
+                    if (config != null && config.uadIntervalSeconds >= 1) {
+                        adIntervalSeconds = config.uadIntervalSeconds
                     } else {
                         adIntervalSeconds = 5
                     }
@@ -47,25 +47,25 @@ class ProcessLifecycleObserver(private val application: BaseApp) : DefaultLifecy
                         if (currentActivity != null && currentActivity!!.isNotEmpty()) {
                             // Compares by simple class name, so "ui.SplashActivity" becomes
                             // "SplashActivity".
-                            val strArr: List<String> = currentActivity!!.split(".").toList()
-                            val clazz = if (strArr.isNotEmpty()) {
-                                if (strArr.size > 1) {
-                                    strArr[strArr.size - 1]
+                            val parts: List<String> = currentActivity!!.split(".").toList()
+                            val clazz = if (parts.isNotEmpty()) {
+                                if (parts.size > 1) {
+                                    parts[parts.size - 1]
                                 } else {
-                                    strArr[0]
+                                    parts[0]
                                 }
                             } else {
                                 null
                             }
                             if (clazz != null) {
-                                var b = false
-                                for (aa in excludedActivities) {
-                                    if (clazz == aa) {
-                                        b = true
+                                var excluded = false
+                                for (name in excludedActivities) {
+                                    if (clazz == name) {
+                                        excluded = true
                                         break
                                     }
                                 }
-                                if (!b) {
+                                if (!excluded) {
                                     if (com.vallelia.dd.wmcamera.BaseApp.debugFlag) {
                                     }
                                 }

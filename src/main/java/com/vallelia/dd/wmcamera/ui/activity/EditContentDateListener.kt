@@ -13,7 +13,6 @@ class EditContentDateListener(private val activity: EditContentActivity) : DateT
         val tvContent = activity.binding.itemTime.tvContent
         // The label is the time as yyyy-MM-dd HH:mm:ss, a space, then the weekday text from
         // WeekFormatter.
-        val thisYearTime = String.format("%s %s", TimeUtils.millis2String(time, "yyyy-MM-dd HH:mm:ss"), WeekFormatter.getWeekTime(time))
-        tvContent.text = thisYearTime
+        tvContent.text = String.format("%s %s", TimeUtils.millis2String(time, "yyyy-MM-dd HH:mm:ss"), WeekFormatter.getWeekTime(time))
     }
 }

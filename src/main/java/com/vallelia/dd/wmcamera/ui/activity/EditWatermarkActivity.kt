@@ -363,17 +363,17 @@ class EditWatermarkActivity : BaseActivity<ActivityEditWatermarkBinding>() {
         // Posted so the container is attached before the child is added. The sticker is screen
         // width by 3/4 of it, e.g. 1080 wide gives 1080 x 810 (integer division).
         binding.container.post {
-            val rBinding = RelativeLayout.LayoutParams(
+            val screenParams = RelativeLayout.LayoutParams(
                 ScreenUtils.getAppScreenWidth(),
                 ScreenUtils.getAppScreenWidth() * 3 / 4
             )
-            val main = RelativeLayout.LayoutParams(
-                rBinding.width,
-                rBinding.height
+            val stickerParams = RelativeLayout.LayoutParams(
+                screenParams.width,
+                screenParams.height
             )
             binding.container.addView(
                 stickerView,
-                main
+                stickerParams
             )
             if (SharedData.weather.locationBO == null) {
                 SharedData.weather.locationBO = LocationBO()

@@ -9,8 +9,7 @@ class EditWatermarkDateListener(private val activity: EditWatermarkActivity) : D
         // If editBean is null, the label still changes but no time is kept.
         activity.editBean?.time = time
         val tvContent = activity.binding.itemEditTime.tvContent
-        val thisYearTime = String.format("%s %s", TimeUtils.millis2String(time, "yyyy-MM-dd HH:mm:ss"), WeekFormatter.getWeekTime(time))
-        tvContent.text = thisYearTime
+        tvContent.text = String.format("%s %s", TimeUtils.millis2String(time, "yyyy-MM-dd HH:mm:ss"), WeekFormatter.getWeekTime(time))
         // The watermark is rebuilt after the label, so the preview shows the new time.
         activity.prepareWatermarkData()
     }

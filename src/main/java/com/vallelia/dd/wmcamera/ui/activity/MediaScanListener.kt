@@ -20,25 +20,25 @@ class MediaScanListener(private val activity: BaseActivity<*>, private val mode:
     override fun onScanCompleted(path: String, uri: Uri?) {
         when (mode) {
             0 ->{
-                val a = activity as SavePicActivity
+                val savePic = activity as SavePicActivity
                 GlobalScope.launch(Dispatchers.Main) {
-                    a.binding.tvSave.isEnabled = true
-                    a.savedPath = path
-                    a.shareFile(path)
-                    SavePicActivity.HideLoadingCoroutine(a).run()
+                    savePic.binding.tvSave.isEnabled = true
+                    savePic.savedPath = path
+                    savePic.shareFile(path)
+                    SavePicActivity.HideLoadingCoroutine(savePic).run()
                 }
             }
             1 -> {
-                val a = activity as SavePicActivity
+                val savePic = activity as SavePicActivity
                 GlobalScope.launch(Dispatchers.Main) {
-                    SaveBitmapSuspend(a, path, uri)
+                    SaveBitmapSuspend(savePic, path, uri)
                 }
             }
 
             else -> {
-                val a = activity as PictureEditActivity
+                val pictureEdit = activity as PictureEditActivity
                 GlobalScope.launch(Dispatchers.Main) {
-                    SaveToastCoroutine(a, path, uri)()
+                    SaveToastCoroutine(pictureEdit, path, uri)()
                 }
             }
         }

@@ -19,12 +19,12 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
             0 -> activity.onBackPressed()
             1 -> {
                 val subject = activity.getString(R.string.feedback)
-                val data = Intent(Intent.ACTION_SENDTO)
-                data.data = Uri.parse("mailto:" + "contact@mail.example")
+                val mailIntent = Intent(Intent.ACTION_SENDTO)
+                mailIntent.data = Uri.parse("mailto:" + "contact@mail.example")
 
                 // The subject reads "<feedback>:<label>(<versionCode>)-<model>(<release>)", for
                 // example "Feedback:Camera(12)-ModelX(13)".
-                val subjectSB = StringBuilder(subject)
+                val subjectBuilder = StringBuilder(subject)
                         .append(':')
                         .append(activity.packageManager.getApplicationLabel(activity.applicationInfo))
                         .append('(')
@@ -37,18 +37,18 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
                     e.printStackTrace()
                 }
 
-                subjectSB.append(versionCode)
+                subjectBuilder.append(versionCode)
                         .append(")-")
                         .append(Build.MODEL)
                         .append('(')
                         .append(Build.VERSION.RELEASE)
                         .append(')')
-                data.putExtra(Intent.EXTRA_SUBJECT, subjectSB.toString())
-                data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, subjectBuilder.toString())
+                mailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // With no app able to handle mailto, a toast is shown instead of starting an
                 // unresolvable intent.
-                if (data.resolveActivity(activity.packageManager) != null) {
-                    activity.startActivity(data)
+                if (mailIntent.resolveActivity(activity.packageManager) != null) {
+                    activity.startActivity(mailIntent)
                 } else {
                     Toast.makeText(activity, "手机中未安装邮箱APP！请先到市场中下载", Toast.LENGTH_SHORT).show()
                 }

@@ -23,7 +23,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
     var launchRunnable: SplashCountdownTask? = null
     var delayedStarted = false
     var delayedRunnable: SplashCountdownTask? = null
-    var splashAd: SplashAdBuilder? = null
+    var splashAdBuilder: SplashAdBuilder? = null
     var maxRetry=2
 
     var isShowHalfSplash = false
@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
         if (delayedRunnable == null) {
             delayedRunnable = SplashCountdownTask(this,0)
         }
-        val addDelegate = SplashAdBuilder(this)
+        val builder = SplashAdBuilder(this)
             .setContainer(binding.container)
             .setListener(SplashAdListener(this))
         // the channel check has no channel-specific setup
@@ -42,8 +42,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(){
         } else {
         }
         // The same builder is kept here and wrapped for the splash holder in SwitchModel.
-        splashAd = addDelegate
-        SwitchModel.getIns().splashHolder.ad = SplashAd(addDelegate)
+        splashAdBuilder = builder
+        SwitchModel.getIns().splashHolder.ad = SplashAd(builder)
         // Ads and SDK setup start only after the policy is agreed to. Refusing records the choice
         // and loads nothing.
         if (!AppSettings.agreePolicy) {

@@ -15,19 +15,18 @@ import java.lang.reflect.InvocationTargetException
 class StickerAddCallback(private val activity: PictureEditActivity): Function1<StickerPreset, Unit> {
     override fun invoke(preset: StickerPreset) {
         // 复制旧sticker的位置到新sticker
-        val ty = Ref.FloatRef().apply { element = -SizeUtils.dp2px(38F).toFloat() }
-        val tx = Ref.FloatRef().apply { element = SizeUtils.dp2px(20F).toFloat() }
+        val offsetY = Ref.FloatRef().apply { element = -SizeUtils.dp2px(38F).toFloat() }
+        val offsetX = Ref.FloatRef().apply { element = SizeUtils.dp2px(20F).toFloat() }
         activity.stickerView?.run {
-            ty.element = translationY
-            tx.element = translationX
+            offsetY.element = translationY
+            offsetX.element = translationX
         }
 
         val stickerView = try {
             // Each preset class needs a public Context constructor; any reflection failure yields
             // null and clears the activity's sticker.
             val constructor: Constructor<out StickerView> = preset.clazz.getConstructor(Context::class.java)
-            val review = constructor.newInstance(activity)
-            review.apply {
+            constructor.newInstance(activity).apply {
                 touchEnable = true
             }
         }catch (e: NoSuchMethodException){
@@ -48,7 +47,7 @@ class StickerAddCallback(private val activity: PictureEditActivity): Function1<S
 
         activity.binding.rlSticker.run {
             // Placement is deferred with post, carrying the saved offsets.
-            this.post(ActionRunnable(activity, ty, 0, tx))
+            this.post(ActionRunnable(activity, offsetY, 0, offsetX))
         }
     }
 }

@@ -63,7 +63,7 @@ class LocationDialog : BaseBottomSheetDialog<DialogLocationBinding>() {
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
                 KeyboardUtils.hideSoftInput(binding.etSearch)
                 val query = binding.etSearch.text.toString()
-                val locationClient = LocationHelper.getInstance(requireContext())
+                val locationHelper = LocationHelper.getInstance(requireContext())
                 val location = SharedData.location
                 try {
                     // Empty city and type strings. Only the first page (pageNum 0) of 20 results
@@ -71,12 +71,12 @@ class LocationDialog : BaseBottomSheetDialog<DialogLocationBinding>() {
                     val poiQuery = PoiSearch.Query(query, "", "")
                     poiQuery.pageSize = 20
                     poiQuery.pageNum = 0
-                    val poiSearch = PoiSearch(locationClient.context, poiQuery)
+                    val poiSearch = PoiSearch(locationHelper.context, poiQuery)
                     // Stored on the shared client, replacing any earlier search.
-                    locationClient.poiSearch = poiSearch
+                    locationHelper.poiSearch = poiSearch
                     poiSearch.setOnPoiSearchListener(
                         PoiSearchCallback(
-                            locationClient,
+                            locationHelper,
                             location
                         )
                     )

@@ -40,9 +40,9 @@ class LocationPermissionListener(private val dialog: LocationDialog) : Permissio
 
         dialog.binding.tvAddress.text = AppSettings.getShowLocationLevel() + locationData.aoiname
         dialog.poiAdapter.setList(locationData.poiList)
-        val locationClient = LocationHelper.getInstance(Utils.getApp())
+        val locationHelper = LocationHelper.getInstance(Utils.getApp())
         val viewModelListener = AppViewModelListener(dialog.mAppViewModel)
-        val listeners = locationClient.callbacks
+        val listeners = locationHelper.callbacks
         // The listener is added to the shared client only when an equal one is not already
         // registered.
         if (!listeners.contains(viewModelListener)) {
