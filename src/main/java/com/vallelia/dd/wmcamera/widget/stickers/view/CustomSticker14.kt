@@ -118,17 +118,17 @@ open class CustomSticker14 : StickerView {
         } else {
             data.time
         }
-        val tempText = data.address ?: ""
-        some2Local(writeTime, tempText, bean)
+        val savedAddress = data.address ?: ""
+        updateWithSavedAddress(writeTime, savedAddress, bean)
     }
 
 
-    private fun some2Local(writeTime: Long, tempText: String, bean: WeatherVO) {
+    private fun updateWithSavedAddress(writeTime: Long, savedAddress: String, bean: WeatherVO) {
         // An empty or absent saved address falls back to the location's aoiname.
-        if (TextUtils.isEmpty(tempText)) {
+        if (TextUtils.isEmpty(savedAddress)) {
             updateContent(writeTime, bean.locationBO.aoiname, bean)
         } else {
-            updateContent(writeTime, tempText, bean)
+            updateContent(writeTime, savedAddress, bean)
         }
     }
 

@@ -115,18 +115,18 @@ open class CustomSticker17 : StickerView {
         } else {
             data.time
         }
-        val tempText = data.address ?: ""
-        some2Local(writeTime, tempText, data, bean)
+        val savedAddress = data.address ?: ""
+        updateWithSavedAddress(writeTime, savedAddress, data, bean)
     }
 
 
-    private fun some2Local(writeTime: Long, tempText: String, data: EditWmBean, bean: WeatherVO) {
+    private fun updateWithSavedAddress(writeTime: Long, savedAddress: String, data: EditWmBean, bean: WeatherVO) {
         // An empty or absent saved address falls back to aoiname; the remark is always the saved
         // one.
-        if (TextUtils.isEmpty(tempText)) {
+        if (TextUtils.isEmpty(savedAddress)) {
             updateContent(writeTime, bean.locationBO.aoiname, data.custom)
         } else {
-            updateContent(writeTime, tempText, data.custom)
+            updateContent(writeTime, savedAddress, data.custom)
         }
     }
 }
