@@ -48,12 +48,12 @@ open class CustomSticker2 : StickerView {
     /**
      * A stored time of 0 means no fixed time was chosen, so the current time is shown instead.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
         }
-        refreshDisplay(time, stickerBean.address, bodyVO)
+        refreshDisplay(time, stickerBean.address, weatherVO)
     }
 
     /**
@@ -89,7 +89,7 @@ open class CustomSticker2 : StickerView {
         ) + " " + WeekFormatter.getWeekTime(System.currentTimeMillis())
     }
 
-    fun refreshDisplay(millis: Long, address: String?, bodyVO: WeatherVO?) {
+    fun refreshDisplay(millis: Long, address: String?, weatherVO: WeatherVO?) {
         // All sticker classes share one CountdownTimer, created on first use. The class lock stops
         // two stickers from each creating one.
         synchronized(
@@ -111,10 +111,10 @@ open class CustomSticker2 : StickerView {
      * A non-empty saved address wins over the located aoiname. A non-zero saved time wins over
      * now.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname,bodyVO)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname,weatherVO)
         }else{
             var time = stickerBean.time
             if (time==0L){
@@ -122,9 +122,9 @@ open class CustomSticker2 : StickerView {
             }
             var address: String? = stickerBean.address
             if (TextUtils.isEmpty(address)){
-                address = bodyVO.locationBO.aoiname
+                address = weatherVO.locationBO.aoiname
             }
-            refreshDisplay(time, address ,bodyVO)
+            refreshDisplay(time, address ,weatherVO)
         }
     }
 }

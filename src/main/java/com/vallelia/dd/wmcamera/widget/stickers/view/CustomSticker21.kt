@@ -49,7 +49,7 @@ open class CustomSticker21 : StickerView {
      * A time of 0 counts as unset and becomes the current millis. The address is passed through
      * unchanged.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
@@ -112,10 +112,10 @@ open class CustomSticker21 : StickerView {
     /**
      * Fallback order: saved address, else aoiname; saved time if non-zero, else now.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname)
         }else{
             var time = stickerBean.time
             if (time==0L){
@@ -123,7 +123,7 @@ open class CustomSticker21 : StickerView {
             }
             var address: String? = stickerBean.address
             if (TextUtils.isEmpty(address)){
-                address = bodyVO.locationBO.aoiname
+                address = weatherVO.locationBO.aoiname
             }
             refreshDisplay(time, address)
         }

@@ -48,7 +48,7 @@ open class CustomSticker22 : StickerView {
     /**
      * Stored time 0 is replaced by the current millis before display.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
@@ -109,32 +109,32 @@ open class CustomSticker22 : StickerView {
     /**
      * Without saved settings, the located aoiname and now are used.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname)
         }else{
             val time = stickerBean.time
             val address = stickerBean.address
             // Starts empty, then takes aoiname when the saved address is empty. A non-empty saved
             // address overrides it below.
-            var address1: String? = ""
+            var shownAddress: String? = ""
             if (TextUtils.isEmpty(address)){
-                address1 = bodyVO.locationBO.aoiname
+                shownAddress = weatherVO.locationBO.aoiname
             }
             // Ends as the saved time when non-zero, otherwise the current millis. Saved time 5000
             // gives 5000; saved 0 gives now.
-            var time1 : Long = 0
+            var shownTime : Long = 0
             if (time==0L){
-                time1 = System.currentTimeMillis()
+                shownTime = System.currentTimeMillis()
             }
             if (!TextUtils.isEmpty(address)){
-                address1 = address!!
+                shownAddress = address!!
             }
             if (stickerBean.time!=0L){
-                time1 = stickerBean.time
+                shownTime = stickerBean.time
             }
-            refreshDisplay(time1, address1)
+            refreshDisplay(shownTime, shownAddress)
         }
 
     }

@@ -48,7 +48,7 @@ open class CustomSticker23 : StickerView {
     /**
      * Time 0 stands for "not set" and is replaced with the current millis.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
@@ -109,32 +109,32 @@ open class CustomSticker23 : StickerView {
     /**
      * With no saved settings, the located aoiname and the current time are shown.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname)
         }else{
 
             val address = stickerBean.address
             // Becomes aoiname when the saved address is empty. A non-empty saved address replaces
             // it on the later check.
-            var address1: String? = ""
+            var shownAddress: String? = ""
             if (TextUtils.isEmpty(address)){
-                address1 = bodyVO.locationBO.aoiname
+                shownAddress = weatherVO.locationBO.aoiname
             }
             // Saved time 0 leaves the current millis. Any other saved time, such as 5000, is shown
             // as is.
-            var time1 : Long = 0
+            var shownTime : Long = 0
             if (stickerBean.time==0L){
-                time1 = System.currentTimeMillis()
+                shownTime = System.currentTimeMillis()
             }
             if (!TextUtils.isEmpty(address)){
-                address1 = address!!
+                shownAddress = address!!
             }
             if (stickerBean.time!=0L){
-                time1 = stickerBean.time
+                shownTime = stickerBean.time
             }
-            refreshDisplay(time1, address1)
+            refreshDisplay(shownTime, shownAddress)
         }
 
     }

@@ -48,7 +48,7 @@ open class CustomSticker24 : StickerView {
     /**
      * A stored time of 0 falls back to the current millis.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
@@ -111,32 +111,32 @@ open class CustomSticker24 : StickerView {
     /**
      * A saved non-empty address beats aoiname. A saved non-zero time beats now.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname)
         }else{
 
             val address = stickerBean.address
             // Empty unless the saved address is empty, in which case aoiname is used. A non-empty
             // saved address then overrides it.
-            var address1: String? = ""
+            var shownAddress: String? = ""
             if (TextUtils.isEmpty(address)){
-                address1 = bodyVO.locationBO.aoiname
+                shownAddress = weatherVO.locationBO.aoiname
             }
             // Saved time 0 yields the current millis. A non-zero saved time, such as 5000, yields
             // 5000.
-            var time1 : Long = 0
+            var shownTime : Long = 0
             if (stickerBean.time==0L){
-                time1 = System.currentTimeMillis()
+                shownTime = System.currentTimeMillis()
             }
             if (!TextUtils.isEmpty(address)){
-                address1 = address!!
+                shownAddress = address!!
             }
             if (stickerBean.time!=0L){
-                time1 = stickerBean.time
+                shownTime = stickerBean.time
             }
-            refreshDisplay(time1, address1)
+            refreshDisplay(shownTime, shownAddress)
         }
 
     }

@@ -48,7 +48,7 @@ open class CustomSticker25 : StickerView {
     /**
      * Time 0 means unset and is shown as the current millis.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
@@ -112,31 +112,31 @@ open class CustomSticker25 : StickerView {
     /**
      * Falls back to aoiname and the current time when nothing is saved.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname)
         }else{
 
             val address = stickerBean.address
             // Empty, replaced by aoiname when the saved address is empty. A non-empty saved
             // address overrides it below.
-            var address1: String? = ""
+            var shownAddress: String? = ""
             if (TextUtils.isEmpty(address)){
-                address1 = bodyVO.locationBO.aoiname
+                shownAddress = weatherVO.locationBO.aoiname
             }
             // Current millis when the saved time is 0, otherwise the saved time, for example 5000.
-            var time1 : Long = 0
+            var shownTime : Long = 0
             if (stickerBean.time==0L){
-                time1 = System.currentTimeMillis()
+                shownTime = System.currentTimeMillis()
             }
             if (!TextUtils.isEmpty(address)){
-                address1 = address!!
+                shownAddress = address!!
             }
             if (stickerBean.time!=0L){
-                time1 = stickerBean.time
+                shownTime = stickerBean.time
             }
-            refreshDisplay(time1, address1)
+            refreshDisplay(shownTime, shownAddress)
         }
 
     }

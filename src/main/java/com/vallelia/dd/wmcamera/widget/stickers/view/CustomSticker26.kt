@@ -47,7 +47,7 @@ open class CustomSticker26 : StickerView {
     /**
      * Stored time 0 is treated as unset and becomes the current millis.
      */
-    final override fun bindData(bodyVO: WeatherVO?, stickerBean: EditWmBean, ) {
+    final override fun bindData(weatherVO: WeatherVO?, stickerBean: EditWmBean, ) {
         var time = stickerBean.time
         if (time==0L){
             time = System.currentTimeMillis()
@@ -105,31 +105,31 @@ open class CustomSticker26 : StickerView {
     /**
      * A non-empty saved address and a non-zero saved time take priority over aoiname and now.
      */
-    override fun setData(bodyVO: WeatherVO) {
+    override fun setData(weatherVO: WeatherVO) {
         val stickerBean = AppSettings.getStickerBean(this.javaClass.name)
         if (stickerBean == null){
-            refreshDisplay(System.currentTimeMillis(), bodyVO.locationBO.aoiname)
+            refreshDisplay(System.currentTimeMillis(), weatherVO.locationBO.aoiname)
         }else{
 
             val address = stickerBean.address
             // Aoiname only when the saved address is empty. Otherwise the saved address replaces
             // it.
-            var address1: String? = ""
+            var shownAddress: String? = ""
             if (TextUtils.isEmpty(address)){
-                address1 = bodyVO.locationBO.aoiname
+                shownAddress = weatherVO.locationBO.aoiname
             }
             // Saved time 0 gives the current millis. A saved 5000 gives 5000.
-            var time1 : Long = 0
+            var shownTime : Long = 0
             if (stickerBean.time==0L){
-                time1 = System.currentTimeMillis()
+                shownTime = System.currentTimeMillis()
             }
             if (!TextUtils.isEmpty(address)){
-                address1 = address!!
+                shownAddress = address!!
             }
             if (stickerBean.time!=0L){
-                time1 = stickerBean.time
+                shownTime = stickerBean.time
             }
-            refreshDisplay(time1, address1)
+            refreshDisplay(shownTime, shownAddress)
         }
 
     }
