@@ -38,8 +38,8 @@ open class CustomSticker28 : StickerView {
     }
 
     @SuppressLint("SetTextI18n")
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(
-        context, attributeSet, i
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
+        context, attributeSet, defStyleAttr
     ) {
         initViews(context)
     }

@@ -35,8 +35,8 @@ open class CustomSticker5 : StickerView {
         initViews(context)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(
-        context, attributeSet, i
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
+        context, attributeSet, defStyleAttr
     ) {
         initViews(context)
     }

@@ -33,8 +33,8 @@ open class CustomSticker6 : StickerView {
         initViews(context)
     }
 
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(
-        context, attributeSet, i
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
+        context, attributeSet, defStyleAttr
     ) {
         initViews(context)
     }

@@ -34,8 +34,8 @@ open class CustomSticker8 : StickerView {
     }
 
     @SuppressLint("SetTextI18n")
-    constructor(context: Context, attributeSet: AttributeSet, i: Int) : super(
-        context, attributeSet, i
+    constructor(context: Context, attributeSet: AttributeSet, defStyleAttr: Int) : super(
+        context, attributeSet, defStyleAttr
     ) {
         initViews(context)
     }
