@@ -51,8 +51,7 @@ public class FontTextView extends AppCompatTextView {
         // no typeface is applied.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView, defStyle, 0);
 
-        // first attribute of FontTextView: the font path
-        fontPath = typedArray.getString(0);
+        fontPath = typedArray.getString(R.styleable.FontTextView_fontPath);
         // Recycled right after reading, so the array must not be used afterwards.
         typedArray.recycle();
 

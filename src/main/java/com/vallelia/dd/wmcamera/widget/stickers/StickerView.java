@@ -1,5 +1,6 @@
 package com.vallelia.dd.wmcamera.widget.stickers;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -152,7 +153,7 @@ public abstract class StickerView extends RelativeLayout {
         PopupManager.getInstance().showPermissionTip((Activity) getContext(), "位置权限：用于显示位置信息和当前位置；为了保证功能正常运行，请在系统权限提示窗口选择同意或允许。", new PermissionPopup.AgreeListener() {
             @Override
             public void onAgree() {
-                PermissionUtils.permission("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION").callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> granted) {
                         PopupManager.getInstance().dismiss();
@@ -175,10 +176,10 @@ public abstract class StickerView extends RelativeLayout {
      * True only when both fine and coarse location are granted.
      */
     public static boolean hasLocationPermission() {
-        return PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        return PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    public void bindData(WeatherVO vo, EditWmBean infoBO) {
+    public void bindData(WeatherVO vo, EditWmBean stickerBean) {
 
     }
 

@@ -64,9 +64,9 @@ public class CustomSticker20 extends StickerView {
     }
 
     @Override
-    public final void bindData(WeatherVO vo, EditWmBean infoBO) {
+    public final void bindData(WeatherVO vo, EditWmBean stickerBean) {
         // A time of 0 means unset, so the current time is shown.
-        showInfo(infoBO.getTime() == 0 ? System.currentTimeMillis() : infoBO.getTime(), infoBO.getAddress());
+        showInfo(stickerBean.getTime() == 0 ? System.currentTimeMillis() : stickerBean.getTime(), stickerBean.getAddress());
     }
 
     public final void initView(Context context) {
@@ -75,10 +75,10 @@ public class CustomSticker20 extends StickerView {
         binding.tvTime.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd"));
     }
 
-    public final void showInfo(long t, String address) {
-        binding.tvTime.setText(TimeUtils.millis2String(t, "yyyy.MM.dd"));
+    public final void showInfo(long time, String address) {
+        binding.tvTime.setText(TimeUtils.millis2String(time, "yyyy.MM.dd"));
         binding.tvAddress.setText(AppSettings.INSTANCE.getShowLocationLevel() + address);
-        // Stored without the brand prefix, so saving it back does not repeat the prefix.
+        // Stored without the place-name prefix, so saving it back does not repeat the prefix.
         this.address = address;
     }
 

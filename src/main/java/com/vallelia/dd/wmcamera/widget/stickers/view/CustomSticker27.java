@@ -73,8 +73,8 @@ public class CustomSticker27 extends StickerView {
     }
 
     @Override
-    public final void bindData(WeatherVO vo, EditWmBean infoBO) {
-        showInfo(infoBO.getTime() == 0 ? System.currentTimeMillis() : infoBO.getTime(), infoBO.getAddress(), infoBO.getWorkContent());
+    public final void bindData(WeatherVO vo, EditWmBean stickerBean) {
+        showInfo(stickerBean.getTime() == 0 ? System.currentTimeMillis() : stickerBean.getTime(), stickerBean.getAddress(), stickerBean.getWorkContent());
     }
 
     public final void initView(Context context) {
@@ -85,13 +85,13 @@ public class CustomSticker27 extends StickerView {
         binding.tvDate.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy年MM月dd日") + " " + weekTime);
     }
 
-    public final void showInfo(long t, String address, String workContent) {
-        // Labels and the brand prefix are added for display only; the fields keep the raw values.
+    public final void showInfo(long time, String address, String workContent) {
+        // Labels and the place-name prefix are added for display only; the fields keep the raw values.
         binding.tvAddress.setText("上班地点：" + AppSettings.INSTANCE.getShowLocationLevel() + address);
         binding.tvContent.setText("上班内容：" + workContent);
         this.workContent = workContent;
         this.address = address;
-        binding.tvDate.setText(TimeUtils.millis2String(t, "yyyy年MM月dd日") + " " + WeekFormatter.INSTANCE.getWeekTime(t));
+        binding.tvDate.setText(TimeUtils.millis2String(time, "yyyy年MM月dd日") + " " + WeekFormatter.INSTANCE.getWeekTime(time));
     }
 
     @Override
